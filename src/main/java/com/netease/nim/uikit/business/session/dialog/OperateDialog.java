@@ -1,0 +1,193 @@
+/*
+ * Shows a confirm/cancel dialog inflated from operate_dialog through ApplicationDialog.Builder.
+ * The overloads set the title, description and button texts and decide what each button reports.
+ * All of them store the dialog in one static field, which the click lambdas read when a button is
+ * clicked. After show() each overload registers an OnShowListener that sets the window width when
+ * the decor view still has zero width.
+ */
+package com.netease.nim.uikit.business.session.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.nim.uikit.R;
+
+public class OperateDialog {
+
+    /**
+     * This single static field is shared by every overload. Each button lambda dismisses whatever
+     * dialog the field holds at click time.
+     */
+    private static ApplicationDialog dialog;
+
+    public static void build(Activity context, int resId, OnConfirmListener listener) {
+        View contentView = context.getLayoutInflater().inflate(R.layout.operate_dialog, null);
+        TextView title = contentView.findViewById(R.id.title);
+        TextView cancel = contentView.findViewById(R.id.cancel);
+        TextView confirm = contentView.findViewById(R.id.confirm);
+        TextView desc = contentView.findViewById(R.id.desc);
+        // The cancel button only dismisses the dialog; no callback is made.
+        cancel.setOnClickListener(v -> dialog.dismiss());
+        confirm.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onConfirm(true);
+            }
+        });
+        // A dialog is built and shown only while the shared field is still null.
+        if (dialog == null) {
+            dialog = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
+                    setContentView(contentView).show();
+        }
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                // When the decor view has not been laid out yet, the width becomes the available
+                // screen width minus 56dp, and the height wraps its content. For example, if
+                // dp2px(56) returns 168, a 1080-pixel available width gives 912.
+                if (OperateDialog.dialog.getWindow().getDecorView().getWidth() == 0)
+                    OperateDialog.dialog.getWindow().setLayout(DisplayUtils.getAvailableScreenWidth(context) - DisplayUtils.dp2px(56), ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+        });
+
+    }
+
+
+    /**
+     * This always builds a new dialog and replaces the shared field. The title, description and
+     * confirm text come from the caller's strings.
+     */
+    public static void build(Activity context, String titleString, String descString, String confirmString, OnConfirmListener listener) {
+        View contentView = context.getLayoutInflater().inflate(R.layout.operate_dialog, null);
+        TextView title = contentView.findViewById(R.id.title);
+        TextView cancel = contentView.findViewById(R.id.cancel);
+        TextView desc = contentView.findViewById(R.id.desc);
+        TextView confirm = contentView.findViewById(R.id.confirm);
+
+        title.setText(titleString);
+        desc.setText(descString);
+        confirm.setText(confirmString);
+
+        // As in the first overload, the cancel button dismisses the dialog without notifying
+        // anyone.
+        cancel.setOnClickListener(v -> dialog.dismiss());
+        confirm.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onConfirm(true);
+            }
+        });
+        dialog = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
+                setContentView(contentView).show();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                if (OperateDialog.dialog.getWindow().getDecorView().getWidth() == 0)
+                    OperateDialog.dialog.getWindow().setLayout(DisplayUtils.getAvailableScreenWidth(context) - DisplayUtils.dp2px(56), ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+        });
+    }
+
+
+    /**
+     * This is the same as the previous overload, except the cancel button also reports through
+     * OnCancelListener after dismissing.
+     */
+    public static void build(Activity context, String titleString, String descString, String confirmString, OnConfirmListener listener, OnCancelListener listener1) {
+        View contentView = context.getLayoutInflater().inflate(R.layout.operate_dialog, null);
+        TextView title = contentView.findViewById(R.id.title);
+        TextView cancel = contentView.findViewById(R.id.cancel);
+        TextView desc = contentView.findViewById(R.id.desc);
+        TextView confirm = contentView.findViewById(R.id.confirm);
+
+        title.setText(titleString);
+        desc.setText(descString);
+        confirm.setText(confirmString);
+
+        // The dialog is dismissed before the listener runs, so the callback can safely open
+        // another dialog into the shared field.
+        cancel.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener1 != null) {
+                listener1.onCancel();
+            }
+        });
+        confirm.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onConfirm(true);
+            }
+        });
+
+        dialog = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
+                setContentView(contentView).show();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                if (OperateDialog.dialog.getWindow().getDecorView().getWidth() == 0)
+                    OperateDialog.dialog.getWindow().setLayout(DisplayUtils.getAvailableScreenWidth(context) - DisplayUtils.dp2px(56), ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+        });
+    }
+
+    /**
+     * Both buttons report through OnConfirmListener: confirm passes true and cancel passes false.
+     * The dialog is built with setCancelAble(false), so only a button tap closes it.
+     */
+    public static void build(Activity context, String title, int cancelTextResId, int confirmTextResId, OnConfirmListener listener) {
+        View contentView = context.getLayoutInflater().inflate(R.layout.operate_dialog, null);
+        TextView titleView = contentView.findViewById(R.id.title);
+        TextView cancel = contentView.findViewById(R.id.cancel);
+        TextView confirm = contentView.findViewById(R.id.confirm);
+        titleView.setText(title);
+        // A resource id of 0 hides the cancel button completely, leaving confirm as the only way
+        // to close the dialog.
+        if (cancelTextResId != 0) {
+            cancel.setVisibility(View.VISIBLE);
+            cancel.setText(cancelTextResId);
+        } else {
+            cancel.setVisibility(View.GONE);
+        }
+        cancel.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onConfirm(false);
+            }
+        });
+        // This is treated as a string resource id, so an invalid id, including 0, makes Resources
+        // throw.
+        confirm.setText(confirmTextResId);
+        confirm.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener != null) {
+                listener.onConfirm(true);
+            }
+        });
+
+        dialog = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
+                setContentView(contentView).setCancelAble(false).show();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                if (OperateDialog.dialog.getWindow().getDecorView().getWidth() == 0)
+                    OperateDialog.dialog.getWindow().setLayout(DisplayUtils.getAvailableScreenWidth(context) - DisplayUtils.dp2px(56), ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+        });
+    }
+
+
+    /**
+     * isConfirm is true from every confirm button. Only the overload that takes resource ids ever
+     * passes false, from its cancel button.
+     */
+    public interface OnConfirmListener {
+        void onConfirm(boolean isConfirm);
+    }
+
+    public interface OnCancelListener {
+        void onCancel();
+    }
+}
