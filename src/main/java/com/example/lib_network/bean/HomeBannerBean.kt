@@ -1,0 +1,3 @@
+package com.example.lib_network.bean
+
+class HomeBannerBean(type: Int, var homeToolsItemBean: List<HomeBannerItemBean>) : BaseMultiBean(type)

@@ -1,0 +1,11 @@
+package com.example.lib_network.bean
+
+import java.io.Serializable
+
+data class HomeNJZQItemBean(
+    var type: String? = null,
+    var bannerUrl: String? = null,
+    var bannerName: String? = null,
+    var linkUrl: String? = null,
+    var targetPageCode: String? = null
+) : Serializable

@@ -1,0 +1,3 @@
+package com.example.lib_network.bean
+
+typealias QuickCreateBean = WenZhenSeq

@@ -1,0 +1,3 @@
+package com.example.lib_network.bean
+
+class TipBean(type: Int) : BaseMultiBean(type)
