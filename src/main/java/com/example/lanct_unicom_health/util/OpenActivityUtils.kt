@@ -20,22 +20,23 @@ import com.example.lanct_unicom_health.MainActivity
 import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.ui.activity.AboutUsActivity
 import com.example.lanct_unicom_health.ui.activity.AppointmentListActivity
-import com.example.lanct_unicom_health.ui.activity.BaseFragmentActivity
 import com.example.lanct_unicom_health.ui.activity.CenterActivity
 import com.example.lanct_unicom_health.ui.activity.CommonBannerActivity
 import com.example.lanct_unicom_health.ui.activity.FaceIDActivity
 import com.example.lanct_unicom_health.ui.activity.LoginAndRegisterActivity
 import com.example.lanct_unicom_health.ui.activity.SystemInfoActivity
-import com.example.lanct_unicom_health.ui.activity.WebviewActivity
 import com.example.lanct_unicom_health.ui.activity.address.AddressOutActivity
-import com.example.lanct_unicom_health.ui.dialog.OperateDialog
 import com.example.lanct_unicom_health.ui.web.CommonWebViewActivity
 import com.example.lanct_unicom_health.ui.web.ImmersionWebViewActivity
 import com.example.lanct_unicom_health.ui.web.SubEntryWebViewActivity
 import com.example.lanct_unicom_health.ui.web.YYLocationCommonWebActivity
 import com.example.lanct_unicom_health.ui.web.YZLocationCommonWebActivity
 import com.example.lanct_unicom_health.ui.web.YZWJWCommonWebActivity
+import com.example.lib_network.ui.BaseActivity
+import com.example.lib_network.util.PermissionUtils
 import com.example.lib_network.util.SPUtils
+import com.netease.nim.uikit.business.session.activity.WebViewActivity as WebviewActivity
+import com.netease.nim.uikit.business.session.dialog.OperateDialog
 
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -191,7 +192,7 @@ object OpenActivityUtils {
 
     /**
      * This title-carrying variant sends title as sp_title_title. Its permission check uses
-     * BaseFragmentActivity.activity rather than the passed context, while the dialog branch still
+     * BaseActivity.activity rather than the passed context, while the dialog branch still
      * casts context to Activity.
      */
     fun startYZH5LocationtAc(context: Context, url: String, title: String) {
@@ -200,7 +201,7 @@ object OpenActivityUtils {
             // does not open.
             Log.e("yunslog", "webview url==========$url")
             if (EasyPermissions.hasPermissions(
-                    BaseFragmentActivity.activity,
+                    BaseActivity.activity,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )

@@ -169,7 +169,7 @@ public class WeChatShareManager {
             // release build is opened.
             miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
         } else {
-            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
         //小程序原始id
         miniProgramObject.userName = "YOUR_MINIPROGRAM_ID";

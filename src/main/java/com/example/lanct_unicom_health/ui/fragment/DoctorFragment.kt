@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide
 import com.example.lanct_unicom_health.MainActivity
 import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.adapter.CommonDocAdapter
-import com.example.lanct_unicom_health.ui.dialog.OperateDialog
+import com.netease.nim.uikit.business.session.dialog.OperateDialog
 import com.example.lanct_unicom_health.ui.factory.ChannelIntentFactory
 import com.example.lanct_unicom_health.util.OpenActivityUtils
 import com.example.lanct_unicom_health.widget.EmptyView

@@ -38,7 +38,7 @@ import com.example.lanct_unicom_health.adapter.HomeMultiAdapter
 import com.example.lanct_unicom_health.adapter.PicAdapter
 import com.example.lanct_unicom_health.ui.activity.CityActivity
 import com.example.lanct_unicom_health.ui.activity.FamilyDoctorActivity
-import com.example.lanct_unicom_health.ui.dialog.OperateDialog
+import com.netease.nim.uikit.business.session.dialog.OperateDialog
 import com.example.lanct_unicom_health.util.OpenActivityUtils
 import com.example.lanct_unicom_health.widget.EmptyView
 import com.example.lanct_unicom_health.widget.PlusDescPopWindow
