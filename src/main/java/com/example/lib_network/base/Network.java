@@ -14,10 +14,13 @@ import com.example.lib_network.bean.CityBean;
 import com.example.lib_network.bean.CreateVipSeq;
 import com.example.lib_network.bean.DocBean2;
 import com.example.lib_network.bean.FamilyBean;
+import com.example.lib_network.bean.FamilyDoctorBean;
+import com.example.lib_network.bean.FamilyTaskBean;
 import com.example.lib_network.bean.HomeDataBean;
 import com.example.lib_network.bean.HttpResult;
 import com.example.lib_network.bean.ImOrderIdInfo;
 import com.example.lib_network.bean.ImOrderIdInfo2;
+import com.example.lib_network.bean.LoginBean;
 import com.example.lib_network.bean.OrderBean;
 import com.example.lib_network.bean.OrderDocId;
 import com.example.lib_network.bean.OrderDocId2;
@@ -137,6 +140,18 @@ public class Network {
         @Multipart
         @POST
         Observable<HttpResult<String>> uploadPicture(@Url String url, @Part MultipartBody.Part file);
+
+        @POST
+        Observable<HttpResult<LoginBean>> login(@Url String url, @Body RequestBody body);
+
+        @GET
+        Observable<HttpResult<FamilyDoctorBean>> getFamilyDoctor(@Url String url);
+
+        @POST
+        Observable<HttpResult<FamilyTaskBean>> patientFollowList(@Url String url, @Body RequestBody body);
+
+        @POST
+        Observable<HttpResult<Object>> addFollowEvaluation(@Url String url, @Body RequestBody body);
     }
 
     private static Api instance;

@@ -45,6 +45,7 @@ import com.example.lib_network.bean.HttpResult;
 import com.example.lib_network.bean.SignDetailBean;
 import com.example.lib_network.ui.BaseActivity;
 import com.example.lib_network.util.ToastUtil;
+import com.netease.nim.uikit.business.session.activity.WebViewActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -184,8 +185,8 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
                     },500);
                     // The article opens in WebviewActivity, with articleUrl passed under URL_PATH.
                     Intent intent = new Intent();
-                    intent.putExtra(WebviewActivity.URL_PATH, articleUrl);
-                    intent.setClass(HleathTeachingActivity.this, WebviewActivity.class);
+                    intent.putExtra(WebViewActivity.URL_PATH, articleUrl);
+                    intent.setClass(HleathTeachingActivity.this, WebViewActivity.class);
                     startActivity(intent);
                     break;
 

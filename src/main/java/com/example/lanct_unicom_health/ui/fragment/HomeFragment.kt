@@ -169,6 +169,12 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
 
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Delivers the string events to event() until onDestroy unregisters this fragment.
+        EventBus.getDefault().register(this)
+    }
+
     override fun onResume() {//初始化家庭信息
         super.onResume()
         // With no cached family JSON, the family is fetched from the network; otherwise the cached
@@ -695,7 +701,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
 
 
     override fun getDataFail() {
-        TODO("Not yet implemented")
+        // Without the operation page there is no entry dialog to show.
     }
 
     /**

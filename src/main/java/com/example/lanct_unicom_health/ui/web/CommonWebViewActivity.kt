@@ -53,10 +53,11 @@ import java.io.File
 import java.lang.reflect.Field
 import java.net.URLDecoder
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
+open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
 
     private var currentIndex: Int = 0
     private var mFileNum= 0
@@ -119,6 +120,7 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_web_activity)
+        EventBus.getDefault().register(this)
         presenter = UploadPicturePresenter()
         presenter.setVM(this)
         title=intent.getStringExtra("sp_title_title")
@@ -328,6 +330,7 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         val parent = findViewById<ProgressWebview>(R.id.webView).parent
         if (parent != null) {
             (parent as ViewGroup).removeView(findViewById<ProgressWebview>(R.id.webView))
