@@ -39,6 +39,10 @@ public class NetworkForDrug {
 
         @GET
         Observable<HttpResult<List<DrugBean>>> getPatientStoreMedicineList(@Url String url);
+
+        /** The store's medicines matching a keyword, each with the count on the patient's list. */
+        @GET
+        Observable<HttpResult<List<DrugBean>>> searchStoreMedicine(@Url String url);
     }
 
     private static Api instance;

@@ -1,8 +1,8 @@
 /*
  * Shows a web page in a full-screen WebView with a back control that closes the activity. All
  * setup happens in onCreate: it inflates the layout, configures scrolling and WebSettings, applies
- * version-specific adjustments, then loads one fixed report address. The address never changes,
- * because nothing is read from the launching Intent.
+ * version-specific adjustments, then loads the URL_PATH extra of the launching Intent, or a fixed
+ * report address when none is given.
  */
 package com.netease.nim.uikit.business.session.activity;
 
@@ -84,8 +84,8 @@ public class WebViewActivity extends BaseActivity {
             // 其他安全漏洞
             webView.removeJavascriptInterface("accessibilityTraversal");
         }
-        // The page address is a fixed constant, so every launch shows the same report page.
-        webView.loadUrl("https://report.example/report/report.html?from=随身行");
+        String url = getIntent().getStringExtra(URL_PATH);
+        webView.loadUrl(url == null || url.isEmpty() ? "https://report.example/report/report.html?from=随身行" : url);
 
     }
 }
