@@ -34,10 +34,10 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = StartApp.SCREEN)
 public class StartApp extends ServerTest {
     /** A phone screen tall enough to show all the home rows. */
-    static final String SCREEN = "w360dp-h1000dp-xhdpi";
+    public static final String SCREEN = "w360dp-h1000dp-xhdpi";
 
     /** The launcher with the phone typed in and the button tapped. */
-    static LoginAndRegisterActivity signIn(String phone) {
+    public static LoginAndRegisterActivity signIn(String phone) {
         LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.btn_login).performClick();
@@ -45,7 +45,7 @@ public class StartApp extends ServerTest {
     }
 
     /** Signs in with phone and opens the main screen it starts, with the home rows loaded. */
-    static MainActivity start(String phone) {
+    public static MainActivity start(String phone) {
         LoginAndRegisterActivity login = signIn(phone);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent main = shadowOf(login).getNextStartedActivity();
@@ -56,7 +56,7 @@ public class StartApp extends ServerTest {
     }
 
     /** The texts shown on screen under view, in tree order. */
-    static List<String> shownTexts(View view) {
+    public static List<String> shownTexts(View view) {
         List<String> out = new ArrayList<>();
         if (!view.isShown()) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
