@@ -1,6 +1,6 @@
 /*
- * Consultation orders (list, create, pre-order, status by doctor, close), the health-view
- * authorisation, and the escort service's applications and orders.
+ * Consultation orders (list, create, quick create, pre-order, status by doctor, close, end by the
+ * patient), the health-view authorisation, and the escort service's applications and orders.
  */
 package stubserver;
 
@@ -66,6 +66,29 @@ class OrderRoutes {
             long left = o.has("endAt") ? o.get("endAt").getAsLong() - System.currentTimeMillis() / 1000 : 0;
             out.addProperty("second", String.valueOf(Math.max(0, left)));
             return out;
+        });
+        s.on("POST", "/api/order/quickCreate", r -> {
+            JsonObject d = s.find("doctors", x -> x.get("doctorId").getAsString().equals(r.s("doctorId")));
+            if (d == null) throw new Fail(1, "医生不存在");
+            JsonObject o = newOrder(s, s.me(r), d, r), out = new JsonObject();
+            o.addProperty("inquirystatus", 1);
+            out.add("orderNo", o.get("orderNo"));
+            out.addProperty("doctorId", d.get("doctorId").getAsString());
+            out.add("doctorAccid", d.get("doctorAccId"));
+            out.add("doctorHeadUrl", d.get("doctorPhoto"));
+            out.addProperty("hospitalId", d.get("hospitalId").getAsString());
+            return out;
+        });
+        s.on("POST", "/api/takeWith/orderConsultedPatient", r -> {
+            String uid = s.me(r).get("id").getAsString();
+            JsonObject o = s.find("consultOrders", x -> x.get("orderNo").getAsString().equals(r.s("orderNo"))
+                    && x.get("userId").getAsString().equals(uid) && uid.equals(r.s("userId")));
+            if (o == null) throw new Fail(1, "订单不存在");
+            int status = o.get("inquirystatus").getAsInt();
+            if (status != 1 && status != 2) throw new Fail(1, "订单当前状态不可结束");
+            o.addProperty("inquirystatus", 3);
+            o.remove("endAt");
+            return null;
         });
         s.on("POST", "/api/takeWith/authorizeViewHealth", r -> {
             s.me(r);

@@ -69,6 +69,7 @@ public class StubServer {
         db = JsonParser.parseString(Files.readString(Path.of("stubs/server/data.json"))).getAsJsonObject();
         OrderRoutes.register(this);
         HomeRoutes.register(this);
+        PharmacyRoutes.register(this);
     }
 
     /** Adds a route; a path ending in '/' also takes the rest of the path (Req.rest). */

@@ -1,7 +1,10 @@
 package com.example.lib_network;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.example.lib_network.base.Network;
@@ -9,12 +12,16 @@ import com.example.lib_network.base.NetworkForDrug;
 import com.example.lib_network.base.Protocols;
 import com.example.lib_network.util.SPUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -22,6 +29,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected StubServer server;
+    private Activity host;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -35,8 +44,30 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        opened.forEach(ActivityController::destroy);
         server.stop();
         Protocols.SERVER = null;
+    }
+
+    /** A screen to start others from, as their callers do. */
+    protected Activity host() {
+        if (host == null) host = Robolectric.buildActivity(Activity.class).setup().get();
+        return host;
+    }
+
+    /** Runs start, then opens the screen of type that it started (destroyed after the test). */
+    protected <T extends Activity> T launch(Class<T> type, Runnable start) {
+        start.run();
+        Intent intent = shadowOf(host()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The controller of a screen that launch opened. */
+    protected ActivityController<?> controller(Activity screen) {
+        return opened.stream().filter(c -> c.get() == screen).findFirst().get();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -104,14 +104,14 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
     private TextView tv_title2;
     private String name;
     /**
-     * Checked by showCommandMessage, which drops notifications while this is false; onStop clears
-     * it.
+     * Checked by showCommandMessage, which drops notifications while this is false; onResume sets
+     * it and onStop clears it.
      */
     private boolean isResume = false;
     private Boolean isShow = false;
     /**
-     * Starts as true. Each branch that would show ll_bottom or the text input layout hides them
-     * again while this is true.
+     * The isFromMsg extra of start(...), false when absent. Each branch that would show ll_bottom or
+     * the text input layout hides them again while this is true.
      */
     private boolean isFromMsg = true;
     private LinearLayout ll_bottom;
@@ -225,6 +225,7 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
         tv_tip = findViewById(R.id.tv_tip);
         ll_bottom = findViewById(R.id.ll_im_bottom);
         ll_right_time = findViewById(R.id.ll_right_time);
+        isFromMsg = getIntent().getBooleanExtra("isFromMsg", false);
         // Bottom bar starts hidden until an order result picks the layout.
         ll_bottom.setVisibility(View.GONE);
         if (isFromMsg) {
@@ -334,6 +335,7 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
         // Each time the screen becomes visible it clears this doctor's unread count and reloads
         // the order state.
         super.onResume();
+        isResume = true;
         SPUtils.put("IM_IS_ACTIVITY", "0");
         // Removes this session's stored unread count from the global total. For example, a
         // sumCount of 7 and a stored 3 gives 4, and resetting the key to 0 means a second resume

@@ -244,8 +244,8 @@ public class ApplicationDialog extends Dialog {
          */
         public ApplicationDialog show() {
             ApplicationDialog dialog = create();
-            if (dialog.getContext() instanceof Activity) {
-                if (((Activity) dialog.getContext()).isFinishing()) {
+            if (params.context instanceof Activity) {
+                if (((Activity) params.context).isFinishing()) {
                     return dialog;
                 }
                 dialog.show();

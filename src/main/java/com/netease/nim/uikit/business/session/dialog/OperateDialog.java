@@ -37,8 +37,8 @@ public class OperateDialog {
                 listener.onConfirm(true);
             }
         });
-        // A dialog is built and shown only while the shared field is still null.
-        if (dialog == null) {
+        // A dialog is built and shown unless the shared field holds one that is still showing.
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
                     setContentView(contentView).show();
         }
