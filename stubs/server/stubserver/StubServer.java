@@ -70,6 +70,7 @@ public class StubServer {
         OrderRoutes.register(this);
         HomeRoutes.register(this);
         AppRoutes.register(this);
+        PharmacyRoutes.register(this);
     }
 
     /** Adds a route; a path ending in '/' also takes the rest of the path (Req.rest). */
