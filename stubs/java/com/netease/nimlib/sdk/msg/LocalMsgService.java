@@ -85,9 +85,12 @@ public class LocalMsgService implements MsgService, MsgServiceObserve {
         return answer(null);
     }
 
+    /** The session on screen, as setChattingAccount last named it (no unread counts or alerts follow from it). */
+    public String chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
+
     @Override
     public void setChattingAccount(String account, SessionTypeEnum sessionType) {
-        // Nothing to do: the store keeps no unread counts and raises no alerts.
+        chattingAccount = account;
     }
 
     @Override
