@@ -2,7 +2,9 @@ package com.example.lanct_unicom_health;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.example.lanct_unicom_health.ui.activity.LoginAndRegisterActivity;
 import com.example.lib_network.ServerTest;
@@ -38,7 +42,7 @@ public class StartApp extends ServerTest {
 
     /** The launcher with the phone typed in and the button tapped. */
     public static LoginAndRegisterActivity signIn(String phone) {
-        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        LoginAndRegisterActivity login = keep(Robolectric.buildActivity(LoginAndRegisterActivity.class).setup()).get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.btn_login).performClick();
         return login;
@@ -49,9 +53,12 @@ public class StartApp extends ServerTest {
         LoginAndRegisterActivity login = signIn(phone);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent main = shadowOf(login).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = keep(Robolectric.buildActivity(MainActivity.class, main).setup()).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the home tab's location request
-        await(() -> shownTexts(activity.findViewById(R.id.fl_content)).contains("冬季如何预防流感"));
+        // without location the home tab resolves the stored or default city and loads its rows again
+        long loads = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ? 1 : 2;
+        await(() -> server.log.stream().filter(r -> r.path.endsWith("/article/archive")).count() == loads
+                && shownTexts(activity.findViewById(R.id.fl_content)).contains("冬季如何预防流感"));
         return activity;
     }
 

@@ -28,9 +28,9 @@ import stubserver.StubServer;
 /** Runs each test against a fresh stand-in server, signed in as user 1001. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
-    protected StubServer server;
+    protected static StubServer server;
     private Activity host;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -45,6 +45,7 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         opened.forEach(ActivityController::destroy);
+        opened.clear();
         server.stop();
         Protocols.SERVER = null;
     }
@@ -60,9 +61,13 @@ public abstract class ServerTest {
         start.run();
         Intent intent = shadowOf(host()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        return keep(Robolectric.buildActivity(type, intent).setup()).get();
+    }
+
+    /** Keeps a screen's controller: controller(screen) finds it, and the screen is destroyed after the test. */
+    public static <T extends Activity> ActivityController<T> keep(ActivityController<T> c) {
         opened.add(c);
-        return c.get();
+        return c;
     }
 
     /** The controller of a screen that launch opened. */

@@ -18,7 +18,7 @@ public class NoFastClickUtils {
 
     private static synchronized boolean isFast(long gap) {
         long now = SystemClock.elapsedRealtime();
-        if (last >= 0 && now - last < gap) return true;
+        if (last >= 0 && now >= last && now - last < gap) return true;
         last = now;
         return false;
     }

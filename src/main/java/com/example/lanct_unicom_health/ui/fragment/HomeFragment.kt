@@ -906,9 +906,6 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             // Both success and failure messages get here, so the stored city is always resolved
             // and the home data reloaded.
             getCity()
-
-            Network.resetNetWork()
-            presenter.getHomeData()
         }
     }
 
@@ -965,10 +962,14 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                         // Shows the resolved, or unchanged, stored city in the list header.
                         adapter.funSetCity(SPUtils.getString("sp_user_city"))
                     }
+                    // Home data is reloaded once the city code is stored, so it is the resolved city's.
+                    Network.resetNetWork()
+                    presenter.getHomeData()
                 }
 
                 override fun onError(code: Int, mag: String) {
-
+                    Network.resetNetWork()
+                    presenter.getHomeData()
                 }
 
             })
