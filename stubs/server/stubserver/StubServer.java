@@ -72,6 +72,7 @@ public class StubServer {
         AppRoutes.register(this);
         PharmacyRoutes.register(this);
         FeedbackRoutes.register(this);
+        VipRoutes.register(this);
     }
 
     /** Adds a route; a path ending in '/' also takes the rest of the path (Req.rest). */
