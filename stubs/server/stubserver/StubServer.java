@@ -71,6 +71,7 @@ public class StubServer {
         HomeRoutes.register(this);
         AppRoutes.register(this);
         PharmacyRoutes.register(this);
+        TeachingRoutes.register(this);
     }
 
     /** Adds a route; a path ending in '/' also takes the rest of the path (Req.rest). */

@@ -116,6 +116,9 @@ public class Network {
         @GET
         Observable<HttpResult<Object>> shares(@Url String url);
 
+        @GET
+        Observable<HttpResult<Object>> likes(@Url String url);
+
         @POST
         Observable<HttpResult<Object>> orderConsultedPatient(@Url String url, @Body RequestBody body);
 

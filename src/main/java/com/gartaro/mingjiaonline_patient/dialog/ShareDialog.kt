@@ -12,6 +12,8 @@ package com.gartaro.mingjiaonline_patient.dialog
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.WindowManager
@@ -108,32 +110,42 @@ import com.yzq.zxinglibrary.R
         this.id_2 = h5Bean.id
     }
     override fun initCreateData() {
+        val main = Handler(Looper.getMainLooper())
         // 设置弹窗显示在底部
         window!!.setGravity(Gravity.BOTTOM)
         // 设置动画
         window!!.setWindowAnimations(R.style.BottomDialog)
 
-        // The bitmap is produced within the click itself, by Picasso's get() or by decoding the
-        // logo, before the mini-program share starts and the dialog closes.
+        // The dialog closes at once; the bitmap is produced on a worker thread (Picasso's get()
+        // refuses the main thread), by get() or by decoding the logo, and the mini-program share
+        // then starts on the main thread.
         findViewById<LinearLayout>(com.example.lanct_unicom_health.R.id.ll_wechat).setOnClickListener {
+            Thread {
             var bitmap:Bitmap
             if (!TextUtils.isEmpty(coverUrl)){
                 bitmap  = Picasso.get().load(coverUrl).get()
             }else{
                 bitmap = BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo)
             }
+            main.post {
             WeChatShareManager.getInstance().shareMiniProgram(mTitle, subTitle,bitmap,id_2)
+            }
+            }.start()
             dismiss()
         }
         // Uses the same image choice but shares url as a web page, and id_2 is not used.
         findViewById<LinearLayout>(com.example.lanct_unicom_health.R.id.ll_pyq).setOnClickListener {
+            Thread {
             var bitmap1:Bitmap
             if (!TextUtils.isEmpty(coverUrl)){
                 bitmap1  = Picasso.get().load(coverUrl).get()
             }else{
                 bitmap1 = BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo)
             }
+            main.post {
             WeChatShareManager.getInstance().shareWebPage(url, mTitle, subTitle,bitmap1)
+            }
+            }.start()
             dismiss()
         }
         // These three options only close the dialog.

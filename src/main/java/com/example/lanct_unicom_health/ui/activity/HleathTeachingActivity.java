@@ -161,6 +161,7 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
             sharePos=pos;
             shareImage = bean.getCoverUrl();
             wechatArticleUrl = bean.getShareUrl();
+            articleUrl = bean.getShareUrl();
             Log.e("articleUrl","articleUrl="+articleUrl);
             shareTitle = bean.getCnTitle();
             switch (view.getId()) {
@@ -442,7 +443,23 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
     }
 
     private void praiseArticle() {
+        // The tapped row is liked on the server, then shown liked with one more like.
+        XinLinHuiCuiWenZhangBean.ArticlesBean bean = xingLinHuiCuiAdapter.getItem(sharePos);
+        Network.getInstance().likes("https://gateway.example/hospital/api/patient/article/likes/" + shareArticleId)
+                .compose(RxSchedulersUtils.io_main())
+                .subscribe(new HttpResultSubscriber<Object>() {
+                    @Override
+                    public void success(HttpResult<Object> result) {
+                        bean.setLike(true);
+                        bean.setLikes(bean.getLikes() + 1);
+                        xingLinHuiCuiAdapter.notifyItemChanged(sharePos);
+                    }
 
+                    @Override
+                    public void onError(int code, String msg) {
+                        ToastUtil.showToast(msg);
+                    }
+                });
     }
 
     @Override

@@ -70,6 +70,7 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
     private var mUploadCallBack=""
 
     override fun uploadSuccess(data: String?) {
+        currentIndex += 1
         if(currentIndex<mFileNum){
             sb.append("$data,")
         }else{
@@ -370,6 +371,8 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 return
             }
             showProgressDialog("")
+            currentIndex = 0
+            mFileNum = Matisse.obtainResult(data).size
             for (i in 0 until Matisse.obtainResult(data).size){
                 presenter.uploadPicture(File(Matisse.obtainPathResult(data)[i]))
             }
