@@ -73,6 +73,7 @@ public class StubServer {
         PharmacyRoutes.register(this);
         FeedbackRoutes.register(this);
         VipRoutes.register(this);
+        TeachingRoutes.register(this);
     }
 
     /** Adds a route; a path ending in '/' also takes the rest of the path (Req.rest). */
