@@ -13,7 +13,7 @@ class FeedbackRoutes {
 
     static void register(StubServer s) {
         s.on("POST", "/api/order/addFollowEvaluation", r -> {
-            JsonObject o = order(s, r), e = new JsonObject();
+            JsonObject o = OrderRoutes.userOrder(s, r, r.s("orderNo")), e = new JsonObject();
             if (o.get("inquirystatus").getAsInt() != 3) throw new Fail(1, "问诊结束后才能评价");
             if (s.find("orderEvaluations", x -> x.get("orderNo").equals(o.get("orderNo"))) != null) throw new Fail(1, "该订单已评价");
             e.add("orderNo", o.get("orderNo"));
@@ -34,20 +34,13 @@ class FeedbackRoutes {
                 if (blank(r.s(k))) throw new Fail(1, "缺少参数" + k);
                 c.addProperty(k, r.s(k));
             }
-            c.add("userId", order(s, r).get("userId"));
+            c.add("userId", OrderRoutes.userOrder(s, r, r.s("orderNo")).get("userId"));
             c.addProperty("time", StubServer.now());
             s.table("complaints").add(c);
             return new StubServer.NoData("投诉已提交");
         });
     }
 
-    /** The signed-in user's consultation order that the body's orderNo names. */
-    static JsonObject order(StubServer s, StubServer.Req r) {
-        int uid = s.me(r).get("id").getAsInt();
-        JsonObject o = s.find("consultOrders", x -> x.get("orderNo").getAsString().equals(r.s("orderNo")) && x.get("userId").getAsInt() == uid);
-        if (o == null) throw new Fail(1, "订单不存在");
-        return o;
-    }
 
     static boolean blank(String v) {
         return v == null || v.trim().isEmpty();

@@ -27,9 +27,7 @@ class OrderRoutes {
             return pageOrNull(rows, r.i("pageNum", 1), r.i("pageSize", 10), "list");
         });
         s.on("GET", "/api/order/cancelOrder/", r -> {
-            int uid = s.me(r).get("id").getAsInt();
-            JsonObject o = s.find("consultOrders", x -> x.get("orderNo").getAsString().equals(r.rest) && x.get("userId").getAsInt() == uid);
-            if (o == null) throw new Fail(1, "订单不存在");
+            JsonObject o = userOrder(s, r, r.rest);
             if (o.get("inquirystatus").getAsInt() != 0) throw new Fail(1, "订单当前状态不可关闭");
             o.addProperty("inquirystatus", 4);
             return null;
@@ -80,10 +78,8 @@ class OrderRoutes {
             return out;
         });
         s.on("POST", "/api/takeWith/orderConsultedPatient", r -> {
-            String uid = s.me(r).get("id").getAsString();
-            JsonObject o = s.find("consultOrders", x -> x.get("orderNo").getAsString().equals(r.s("orderNo"))
-                    && x.get("userId").getAsString().equals(uid) && uid.equals(r.s("userId")));
-            if (o == null) throw new Fail(1, "订单不存在");
+            if (!s.me(r).get("id").getAsString().equals(r.s("userId"))) throw new Fail(1, "订单不存在");
+            JsonObject o = userOrder(s, r, r.s("orderNo"));
             int status = o.get("inquirystatus").getAsInt();
             if (status != 1 && status != 2) throw new Fail(1, "订单当前状态不可结束");
             o.addProperty("inquirystatus", 3);
@@ -145,6 +141,14 @@ class OrderRoutes {
         o.addProperty("familyUserId", r.i("familyUserId", user.get("id").getAsInt()));
         o.addProperty("checkoutUrl", "https://pay.example/checkout?orderNo=" + no);
         s.table("consultOrders").add(o);
+        return o;
+    }
+
+    /** The signed-in user's consultation order with that number. */
+    static JsonObject userOrder(StubServer s, StubServer.Req r, String orderNo) {
+        int uid = s.me(r).get("id").getAsInt();
+        JsonObject o = s.find("consultOrders", x -> x.get("orderNo").getAsString().equals(orderNo) && x.get("userId").getAsInt() == uid);
+        if (o == null) throw new Fail(1, "订单不存在");
         return o;
     }
 
