@@ -1,6 +1,6 @@
 /*
  * The health-teaching list's requests: the signed-in user's family-doctor sign detail of a card
- * type, and likes of the articles (one per user).
+ * type, likes of the articles (one per user) and their share counts.
  */
 package stubserver;
 
@@ -31,6 +31,13 @@ class TeachingRoutes {
             if (StubServer.has(likedBy, uid)) throw new Fail(1, "已点赞");
             likedBy.add(uid);
             return likedBy.size();
+        });
+        s.on("GET", "/hospital/api/patient/article/shares/", r -> {
+            s.me(r);
+            JsonObject article = s.find("articles", a -> a.get("id").getAsString().equals(r.rest));
+            if (article == null) throw new Fail(1, "文章不存在");
+            article.addProperty("shares", (article.has("shares") ? article.get("shares").getAsInt() : 0) + 1);
+            return article.get("shares").getAsInt();
         });
     }
 }
