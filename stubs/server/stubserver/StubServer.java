@@ -60,7 +60,7 @@ public class StubServer {
     public interface Handler { Object handle(Req r) throws Exception; }
 
     public final JsonObject db;
-    public final List<Req> log = new ArrayList<>();
+    public final List<Req> log = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Gson gson = new Gson();
     private HttpServer http;

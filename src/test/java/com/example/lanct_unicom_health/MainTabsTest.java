@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
+import com.example.lanct_unicom_health.adapter.HomeMultiAdapter;
 import com.example.lanct_unicom_health.adapter.PicAdapter;
 import com.example.lanct_unicom_health.ui.activity.CityActivity;
 import com.example.lanct_unicom_health.ui.activity.FamilyDoctorActivity;
@@ -31,9 +32,12 @@ import com.example.lanct_unicom_health.ui.web.YZLocationCommonWebActivity;
 import com.example.lib_network.ServerTest;
 import com.example.lib_network.base.Protocols;
 import com.example.lib_network.bean.FamilyBeanItem;
+import com.example.lib_network.bean.HomeArticleBean;
+import com.example.lib_network.bean.HomeDataBean;
 import com.example.lib_network.bean.VipInfoBean;
 import com.example.lib_network.util.DeviceUtil;
 import com.example.lib_network.util.SPUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.netease.nim.uikit.business.session.activity.P2PDocMessageActivity;
@@ -201,6 +205,19 @@ public class MainTabsTest extends ServerTest {
     }
 
     @Test
+    public void theArticleRowShowsOnceWhenBothHomeLoadsAnswerBeforeTheArticles() {
+        start();
+        long archives = requests(ARCHIVE);
+        HomeDataBean data = new Gson().fromJson(server.table("home").get(0), HomeDataBean.class);
+        home().getSuccess(data); // the article count's load and the city's load
+        home().getSuccess(data);
+        long end = System.currentTimeMillis() + 500;
+        await(() -> requests(ARCHIVE) == archives + 2 && System.currentTimeMillis() > end);
+        RecyclerView rows = tab().findViewById(R.id.home_recycle_view);
+        assertEquals(1, ((HomeMultiAdapter) rows.getAdapter()).getData().stream().filter(b -> b instanceof HomeArticleBean).count());
+    }
+
+    @Test
     public void theLocatedCityPicksTheHomeData() {
         grant(COARSE, FINE);
         start();
@@ -317,6 +334,7 @@ public class MainTabsTest extends ServerTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         await(() -> popup() != null);
+        assertFalse(progress.isShowing());
         RecyclerView pics = popup().getContentView().findViewById(R.id.rvPic);
         assertEquals(List.of("https://img.example/vip-1.png", "https://img.example/vip-2.png"),
                 ((PicAdapter) pics.getAdapter()).getData().stream().map(c -> c.getImg_url()).collect(Collectors.toList()));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.example.lib_network.base.Network;
 import com.example.lib_network.base.NetworkForDrug;
 import com.example.lib_network.base.Protocols;
+import com.example.lib_network.util.NoFastClickUtils;
 import com.example.lib_network.util.SPUtils;
 
 import java.util.ArrayList;
@@ -40,6 +41,9 @@ public abstract class ServerTest {
         NetworkForDrug.resetNetWork();
         SPUtils.put("token", "tk-1001");
         SPUtils.put("pay_id", "1001");
+        java.lang.reflect.Field lastTap = NoFastClickUtils.class.getDeclaredField("last"); // each test's clock starts anew
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, -1);
     }
 
     @After

@@ -1,12 +1,14 @@
 /*
- * The articles of the health-teaching list (ArticlesBean), with the author's hospital and the
- * article's tags.
+ * A page of the health-teaching list: its articles (ArticlesBean), with the author's hospital and
+ * the article's tags.
  */
 package com.example.lanct_unicom_health.bean
 
 import java.io.Serializable
 
 class XinLinHuiCuiWenZhangBean : Serializable {
+    var articles: List<ArticlesBean>? = null
+
     data class ArticlesBean(
         var id: String? = null,
         var cnTitle: String? = null,

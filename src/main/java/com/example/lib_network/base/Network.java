@@ -5,6 +5,7 @@
  */
 package com.example.lib_network.base;
 
+import com.example.lanct_unicom_health.bean.XinLinHuiCuiWenZhangBean;
 import com.example.lib_network.bean.AppointmentEntryBean;
 import com.example.lib_network.bean.ApplicationFormBean;
 import com.example.lib_network.bean.ArticleData;
@@ -29,7 +30,6 @@ import com.example.lib_network.bean.OrderIdInfo2;
 import com.example.lib_network.bean.OrderVoReq2;
 import com.example.lib_network.bean.PayDataResp;
 import com.example.lib_network.bean.ScanBean;
-import com.example.lib_network.bean.SignDetailBean;
 import com.example.lib_network.bean.VipInfoBean;
 import com.example.lib_network.bean.WenZhenSeq;
 import com.example.lib_network.util.SPUtils;
@@ -123,7 +123,7 @@ public class Network {
         Observable<HttpResult<Object>> orderConsultedPatient(@Url String url, @Body RequestBody body);
 
         @POST
-        Observable<HttpResult<SignDetailBean>> getSignDetail(@Url String url, @Body RequestBody body);
+        Observable<HttpResult<XinLinHuiCuiWenZhangBean>> getArticles(@Url String url, @Body RequestBody body);
 
         @GET
         Observable<HttpResult<List<DocBean2>>> getDocList(@Url String url);

@@ -287,37 +287,46 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
             xingLinHuiCuiAdapter.setEnableLoadMore(false);
         }
         String keyword = editText.getText().toString();
+        HashMap<String,String> hashMap=new HashMap<>();
         if(TextUtils.isEmpty(keyword)==false){
+            hashMap.put("keyword",keyword);
         }else{
         }
 
         if(wenZhangShaiXuanId==1){
+            hashMap.put("sort","NEW");
         }else if(wenZhangShaiXuanId==2){
+            hashMap.put("sort","HOT");
         }else if(wenZhangShaiXuanId==3){
+            hashMap.put("type","COMMON");
         }else if(wenZhangShaiXuanId==4){
+            hashMap.put("type","PAPER");
         }else{
         }
 
 
-        HashMap<String,String> hashMap=new HashMap<>();
-        // The body is a one-field JSON object, sent as application/json.
-        hashMap.put("resCardtp","1");
+        // The body carries the keyword, the filter and the page, sent as application/json.
+        hashMap.put("pageNum",mNextRequestPage+"");
+        hashMap.put("pageSize",pageSize+"");
         JSONObject json = new JSONObject(hashMap);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json.toString());
 
         // io_main runs the call off the main thread and delivers the callbacks on it, so the UI
         // updates below are allowed.
-        Network.getInstance("HD_SSX_SIGN_DETAIL").getSignDetail("https://mp.clinic.example/patient-api/family-doctor/commonData", requestBody)
+        Network.getInstance().getArticles("https://gateway.example/hospital/api/patient/article/list", requestBody)
                 .compose(RxSchedulersUtils.io_main())
-                .subscribe(new HttpResultSubscriber<SignDetailBean>() {
+                .subscribe(new HttpResultSubscriber<XinLinHuiCuiWenZhangBean>() {
                     @Override
-                    public void success(HttpResult<SignDetailBean> result) {
+                    public void success(HttpResult<XinLinHuiCuiWenZhangBean> result) {
                         // hideProgressDialog closes the dialog opened by a filter choice, and the
                         // swipe spinner is stopped only if it is running.
                         hideProgressDialog();
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        // A page shorter than pageSize is the last one.
+                        List<XinLinHuiCuiWenZhangBean.ArticlesBean> articles = result.getData().getArticles();
+                        setData(isRefresh, articles, articles == null || articles.size() < pageSize);
 
                     }
 
@@ -439,7 +448,22 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
     }
 
     private void addShareNumb() {
+        // The last shared row is counted on the server, then shown with one more share.
+        XinLinHuiCuiWenZhangBean.ArticlesBean bean = xingLinHuiCuiAdapter.getItem(sharePos);
+        Network.getInstance().shares("https://gateway.example/hospital/api/patient/article/shares/" + shareArticleId)
+                .compose(RxSchedulersUtils.io_main())
+                .subscribe(new HttpResultSubscriber<Object>() {
+                    @Override
+                    public void success(HttpResult<Object> result) {
+                        bean.setShares(bean.getShares() + 1);
+                        xingLinHuiCuiAdapter.notifyItemChanged(sharePos);
+                    }
 
+                    @Override
+                    public void onError(int code, String msg) {
+                        ToastUtil.showToast(msg);
+                    }
+                });
     }
 
     private void praiseArticle() {

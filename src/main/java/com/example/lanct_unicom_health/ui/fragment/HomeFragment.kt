@@ -618,9 +618,10 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
      */
     override fun getArticleData(data: ArrayList<ArticleData>?) {
         // Only a non-empty list is appended, as row type 4 at the end of whatever getSuccess
-        // built.
+        // built; an article row from an earlier answer is replaced, so it shows once.
         if (data != null) {
             if (data.size > 0) {
+                allList.removeAll { it is HomeArticleBean }
                 allList.add(HomeArticleBean(4, data))
                 adapter.setNewData(allList)
             }
@@ -835,8 +836,9 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                         .getOperaPageInfo("https://medical-api.example/api/operaPage/getOperaPageInfo/vip_desc")
                         .compose(io_main())
                         .subscribe(object : HttpResultSubscriber<AppointmentEntryBean>() {
-                            // A null response is skipped, and the progress dialog stays up.
+                            // The progress dialog closes before the popup; a null response is skipped.
                             override fun success(t: HttpResult<AppointmentEntryBean>?) {
+                                hideProgressDialog()
                                 if (t!=null){
                                     showDesc2(t.data)
                                 }

@@ -26,14 +26,18 @@ import com.example.lanct_unicom_health.bean.XinLinHuiCuiWenZhangBean.ArticlesBea
 import com.example.lanct_unicom_health.bean.XinLinHuiCuiWenZhangBean.ArticlesBean.DoctorBean;
 import com.example.lib_network.ServerTest;
 import com.example.lib_network.util.SPUtils;
+import com.google.gson.JsonParser;
 import com.netease.nim.uikit.business.session.activity.WebViewActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +56,7 @@ public class HleathTeachingActivityTest extends ServerTest {
     private List<StubServer.Req> loads() {
         List<StubServer.Req> out = new ArrayList<>();
         server.log.forEach(r -> {
-            if (r.path.equals("/patient-api/family-doctor/commonData")) out.add(r);
+            if (r.path.equals("/hospital/api/patient/article/list")) out.add(r);
         });
         return out;
     }
@@ -61,14 +65,14 @@ public class HleathTeachingActivityTest extends ServerTest {
         List<DoctorBean.TagBean> tagList = new ArrayList<>();
         for (String t : tags) tagList.add(new DoctorBean.TagBean(t));
         return new ArticlesBean(id, "标题" + id, type, "陈华", new DoctorBean("扬州市第一人民医院"), "2026-12-01T20:00:00.000+0800",
-                liked, 5, 2, cover, shareUrl, tags.length == 0 ? null : tagList);
+                liked, 5, 2, cover, shareUrl, tagList);
     }
 
     /** The rows a page of articles would give, shown in the list. */
     private List<View> show(ArticlesBean... rows) {
         RecyclerView list = screen.findViewById(R.id.rv);
         ((XingLinHuiCuiAdapter) list.getAdapter()).setNewData(new ArrayList<>(List.of(rows)));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rows.length; i++) out.add(list.findViewHolderForAdapterPosition(i).itemView);
         return out;
@@ -78,46 +82,68 @@ public class HleathTeachingActivityTest extends ServerTest {
         return row.findViewById(id);
     }
 
+    private List<String> titles() {
+        RecyclerView list = screen.findViewById(R.id.rv);
+        List<String> out = new ArrayList<>();
+        ((XingLinHuiCuiAdapter) list.getAdapter()).getData().forEach(a -> out.add(a.getCnTitle()));
+        return out;
+    }
+
     @Test
-    public void theListLoadsWithItsSpinnerAndReloadsOnRefreshTypingAndAFilter() {
+    public void theListShowsTheServersArticlesBySearchAndFilter() {
         synchronized (server) { // the server answers once it is let go
             screen = Robolectric.buildActivity(HleathTeachingActivity.class).setup().get();
             assertTrue(((SwipeRefreshLayout) screen.findViewById(R.id.srl)).isRefreshing());
         }
         SwipeRefreshLayout spinner = screen.findViewById(R.id.srl);
         await(() -> !spinner.isRefreshing());
-        StubServer.Req first = loads().get(0);
-        assertEquals("1", first.s("resCardtp"));
-        assertEquals("HD_SSX_SIGN_DETAIL", first.headers.get("sign").get(0));
-
-        spinner.setRefreshing(true);
-        screen.onRefresh();
-        await(() -> !spinner.isRefreshing());
+        assertEquals(List.of("冬季如何预防流感", "高血压患者的饮食建议", "儿童疫苗接种须知"), titles());
+        assertEquals(List.of("冬季如何预防流感", "文章", "陈华", "扬州市第一人民医院", "#流感", "#预防", "2025年12月01日", "12", "分享 ", "3"),
+                StartApp.shownTexts(((RecyclerView) screen.findViewById(R.id.rv)).getChildAt(0)));
 
         TextView filter = screen.findViewById(R.id.shaixuan_tv);
         screen.findViewById(R.id.shaixuanrongqi).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
-        assertFalse(popup.isShowing());
+        ((ViewGroup) popup.getContentView()).getChildAt(1).performClick(); // 最热
         assertEquals(Color.parseColor("#00CECC"), filter.getCurrentTextColor());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         await(() -> !progress.isShowing());
+        assertEquals(List.of("高血压患者的饮食建议", "冬季如何预防流感", "儿童疫苗接种须知"), titles());
         screen.findViewById(R.id.shaixuanrongqi).performClick();
-        ((ViewGroup) popup.getContentView()).getChildAt(3).performClick();
-        assertEquals(Color.parseColor("#242424"), filter.getCurrentTextColor());
+        ((ViewGroup) popup.getContentView()).getChildAt(3).performClick(); // 论文
         await(() -> !progress.isShowing());
-        assertEquals(4, loads().size());
+        assertEquals(List.of("高血压患者的饮食建议"), titles());
 
         ((EditText) screen.findViewById(R.id.et_shuru)).setText("流感");
-        await(() -> loads().size() == 5);
+        await(() -> titles().isEmpty() && screen.findViewById(R.id.tips) != null);
+        assertEquals("未找到\"流感\"相关文章", text(screen.findViewById(R.id.rv), R.id.tips).getText().toString());
+        screen.findViewById(R.id.shaixuanrongqi).performClick();
+        ((ViewGroup) popup.getContentView()).getChildAt(0).performClick(); // 最新
+        await(() -> titles().equals(List.of("冬季如何预防流感")));
         SPUtils.put("token", "");
         screen.onRefresh();
         await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
+    public void loadMoreAppendsTheNextPage() {
+        for (int i = 0; i < 12; i++) {
+            server.table("articles").add(JsonParser.parseString("{\"id\": \"N" + i + "\", \"title\": \"文章" + i + "\", \"type\": \"COMMON\", "
+                    + "\"tags\": [], \"likes\": 0, \"shares\": 0, \"updateTime\": " + (1800000000000L - i) + "}"));
+        }
+        open();
+        assertEquals(10, titles().size());
+        screen.onLoadMoreRequested();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> titles().size() == 15);
+        assertEquals(List.of("文章0", "文章9", "文章10", "冬季如何预防流感", "儿童疫苗接种须知"),
+                List.of(titles().get(0), titles().get(9), titles().get(10), titles().get(12), titles().get(14)));
+        assertEquals("2", loads().get(1).s("pageNum"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for three rows
     public void rowsShowTheTypeLikesCoverTagsAndTime() {
         open();
         List<View> rows = show(article("AR1", "COMMON", true, "https://img.example/a1.png", "", "流感", "预防"),
@@ -178,6 +204,10 @@ public class HleathTeachingActivityTest extends ServerTest {
             targets.getChildAt(target).performClick();
             assertEquals("https://h5.example/article/AR1", sentToWeChat().getString("_wxwebpageobject_webpageUrl"));
         }
+        EventBus.getDefault().post("AddShareNum"); // WeChat answered the share
+        RecyclerView list = screen.findViewById(R.id.rv);
+        await(() -> "3".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.fenxiangshuliang).getText().toString()));
+        assertEquals(4, server.find("articles", a -> a.get("id").getAsString().equals("AR1")).get("shares").getAsInt());
         for (int target = 0; target < 2; target++) {
             ShadowToast.reset();
             rows.get(1).findViewById(R.id.fenxiang_rongqi).performClick();
