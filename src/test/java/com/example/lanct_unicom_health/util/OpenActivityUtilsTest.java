@@ -30,6 +30,9 @@ import com.example.lib_network.ServerTest;
 import com.example.lib_network.ui.BaseActivity;
 import com.netease.nim.uikit.business.session.activity.WebViewActivity;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +47,7 @@ public class OpenActivityUtilsTest extends ServerTest {
     }
 
     @Test
-    public void eachLauncherOpensItsScreenWithItsExtras() {
+    public void eachLauncherOpensItsScreenWithItsExtras() throws Exception {
         launch(FaceIDActivity.class, () -> OPEN.startFaceIDAc(host()));
         launch(LoginAndRegisterActivity.class, () -> OPEN.startLoginAc(host()));
         launch(MainActivity.class, () -> OPEN.startMainAc(host()));
@@ -59,7 +62,11 @@ public class OpenActivityUtilsTest extends ServerTest {
 
         WebViewActivity sign = launch(WebViewActivity.class, () -> OPEN.startSignWebView(host()));
         assertTrue(sign.getIntent().getBooleanExtra("isSign", false));
-        assertEquals("file:///android_asset/Sign/index.html", sign.getIntent().getStringExtra(WebViewActivity.URL_PATH));
+        assertEquals("file:///android_asset/Sign/index.html", shadowOf((WebView) sign.findViewById(R.id.webview)).getLastLoadedUrl());
+        try (InputStream page = sign.getAssets().open("Sign/index.html")) { // the page ships: a pad and its clear button
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("<canvas id=\"pad\">") && html.contains("clearRect"));
+        }
 
         assertEquals("https://h5.example/sub?language=zh", loaded(launch(SubEntryWebViewActivity.class, () -> OPEN.startSubH5tAc(host(), "https://h5.example/sub"))));
         SubEntryWebViewActivity sub = launch(SubEntryWebViewActivity.class, () -> OPEN.startSubH5tAc(host(), "https://h5.example/sub?a=1", 2, 5));

@@ -143,7 +143,7 @@ public class HleathTeachingActivityTest extends ServerTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp") // room for three rows
+    @Config(qualifiers = StartApp.SCREEN) // room for three rows
     public void rowsShowTheTypeLikesCoverTagsAndTime() {
         open();
         List<View> rows = show(article("AR1", "COMMON", true, "https://img.example/a1.png", "", "流感", "预防"),

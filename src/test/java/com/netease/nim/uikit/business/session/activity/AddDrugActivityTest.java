@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,17 +15,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.lanct_unicom_health.MainActivity;
+import com.example.lanct_unicom_health.StartApp;
 import com.example.lib_network.ServerTest;
 import com.example.lib_network.base.NetworkForDrug;
 import com.example.lib_network.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.R;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+import com.yzq.zxinglibrary.common.Constant;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +98,29 @@ public class AddDrugActivityTest extends ServerTest {
         row(a, 1).findViewById(R.id.tvAdd).performClick();
         await(() -> stored("M103") == 2);
         assertEquals(sent + 1, requests("addMedicine"));
+    }
+
+    @Test
+    @Config(qualifiers = StartApp.SCREEN)
+    public void aScannedMedicineJoinsTheListAndAnUnknownOneShowsTheServersMessage() {
+        MainActivity main = StartApp.start("13800000001");
+        AddDrugActivity a = open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String[] scans = {"M104", "M999", null};
+        for (String code : scans) {
+            a.findViewById(R.id.llAdd).performClick();
+            Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+            shadowOf(main).receiveResult(scan, code == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                    code == null ? null : new Intent().putExtra(Constant.CODED_CONTENT, code));
+            if (code != null) await(() -> requests("addMedicine") == Arrays.asList(scans).indexOf(code) + 1);
+        }
+        await(() -> "该药店没有此药品".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stored("M104"));
+        assertEquals(2, requests("addMedicine"));
+        controller(a).pause().resume();
+        await(() -> rows(a).getAdapter().getItemCount() == 3 && row(a, 2) != null);
+        assertEquals("阿莫西林克拉维酸钾片 1", ((TextView) row(a, 2).findViewById(R.id.tvDrugName)).getText() + " " + count(a, 2));
     }
 
     @Test
