@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 public class StubServer {
@@ -60,7 +61,7 @@ public class StubServer {
     public interface Handler { Object handle(Req r) throws Exception; }
 
     public final JsonObject db;
-    public final List<Req> log = new ArrayList<>();
+    public final List<Req> log = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Gson gson = new Gson();
     private HttpServer http;

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,8 +27,10 @@ import com.example.lanct_unicom_health.ui.activity.CityActivity;
 import com.example.lanct_unicom_health.ui.activity.FamilyDoctorActivity;
 import com.example.lanct_unicom_health.ui.activity.HulianwangYiyuan;
 import com.example.lanct_unicom_health.ui.fragment.HomeFragment;
+import com.example.lanct_unicom_health.ui.web.BaseJsInterface;
 import com.example.lanct_unicom_health.ui.web.CommonWebViewActivity;
 import com.example.lanct_unicom_health.ui.web.YZLocationCommonWebActivity;
+import com.example.lanct_unicom_health.util.OpenActivityUtils;
 import com.example.lib_network.ServerTest;
 import com.example.lib_network.base.Protocols;
 import com.example.lib_network.bean.FamilyBeanItem;
@@ -309,10 +312,18 @@ public class MainTabsTest extends ServerTest {
         assertTrue(teams.findViewById(R.id.llContact).isShown());
     }
 
+    /** The JavaScript bridge of a web page. */
+    private static BaseJsInterface bridge(Activity page) {
+        return (BaseJsInterface) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("javaHandler");
+    }
+
     @Test
     public void plusPurchaseGoesFromTheDescriptionToAnUnpaidOrder() {
         start();
-        EventBus.getDefault().post("jumpToBugVip");
+        OpenActivityUtils.INSTANCE.startH5tAc(main, "https://h5.example/expert");
+        CommonWebViewActivity expert = open(CommonWebViewActivity.class, started(CommonWebViewActivity.class));
+        bridge(expert).buyPlus(); // the page's answer to a user who isn't a Plus member
+        assertTrue(expert.isFinishing());
         dialog("Plus会员才能享受专家直通车服务，您还不是Plus会员，请先购买Plus会员").findViewById(R.id.confirm).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
@@ -490,7 +501,10 @@ public class MainTabsTest extends ServerTest {
     public void aMemberChosenOnTheFamilyPageIsUsedOnReturn() {
         start();
         doctorTab();
-        Protocols.FAMILY_INFO = row("family", "userId", 1002).toString(); // what the member page keeps
+        tab().findViewById(R.id.ll_change).performClick();
+        CommonWebViewActivity members = open(CommonWebViewActivity.class, started(CommonWebViewActivity.class));
+        bridge(members).chooseMember(row("family", "userId", 1002).toString());
+        assertTrue(members.isFinishing());
         controller(main).pause().resume();
         assertEquals("李秀兰 138****0002 母亲", text(R.id.tv_doc_name) + " " + text(R.id.tv_doc_phone) + " " + text(R.id.tv_relation));
         assertEquals("1002 1965-05-05", SPUtils.getInt("family_id") + " " + SPUtils.getString("family_birthday"));

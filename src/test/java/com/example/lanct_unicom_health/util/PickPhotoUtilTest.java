@@ -15,12 +15,16 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.example.lanct_unicom_health.R;
 import com.example.lib_network.ui.BaseActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +42,18 @@ public class PickPhotoUtilTest {
 
     {
         new PickPhotoUtil(host);
+        forgetFileProviderFolders();
+    }
+
+    /** FileProvider keeps the folders of the first test that used it, and Robolectric gives each test new ones. */
+    public static void forgetFileProviderFolders() {
+        try {
+            Field folders = FileProvider.class.getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((Map<?, ?>) folders.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -29,12 +30,15 @@ public class WeChatShareManagerTest {
     private final WeChatShareManager share = WeChatShareManager.getInstance();
     private final Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 
-    /** Registers WeChat's package, signed as the OpenSDK expects it. */
+    /** Registers WeChat's package, signed as the OpenSDK expects it, with the screen that takes payments. */
     public static void installWeChat() throws ReflectiveOperationException {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         wx.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }

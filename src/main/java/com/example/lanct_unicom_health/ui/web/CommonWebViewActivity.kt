@@ -13,6 +13,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.SslErrorHandler
+import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -138,7 +139,14 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
         findViewById<ProgressWebview>(R.id.webView).settings.textZoom =
             100//统一为正常字体大小
         initWebView()
-        findViewById<ProgressWebview>(R.id.webView).webChromeClient = object : WebChromeClient() {}
+        findViewById<ProgressWebview>(R.id.webView).webChromeClient = object : WebChromeClient() {
+            override fun onShowFileChooser(view: WebView?, callback: ValueCallback<Array<Uri>>?, params: FileChooserParams?): Boolean {
+                PickPhotoUtil(this@CommonWebViewActivity)
+                PickPhotoUtil.mFilePathCallback = callback
+                PickPhotoUtil.showDialog()
+                return true
+            }
+        }
         findViewById<ProgressWebview>(R.id.webView).webViewClient =    object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -366,6 +374,9 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
 
     override fun  onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 600 || requestCode == 602) {
+            if (resultCode == Activity.RESULT_OK) upImg(data) else PickPhotoUtil.cancelFilePathCallback()
+        }
         if(resultCode==Activity.RESULT_OK && 604==requestCode){
             if(Matisse.obtainResult(data).isEmpty()){
                 return
@@ -458,6 +469,7 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 try {
                     //通知h5
                     this.refresh(js.h5Bean.callBack)
+                    addShare(js.h5Bean.id)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

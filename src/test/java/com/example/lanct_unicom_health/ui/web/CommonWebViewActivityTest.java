@@ -1,5 +1,6 @@
 package com.example.lanct_unicom_health.ui.web;
 
+import static com.example.lanct_unicom_health.util.WeChatShareManagerTest.installWeChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,23 +10,39 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.lanct_unicom_health.R;
 import com.example.lanct_unicom_health.ui.factory.ChannelIntentFactory;
 import com.example.lanct_unicom_health.util.OpenActivityUtils;
+import com.example.lanct_unicom_health.util.PickPhotoUtil;
+import com.example.lanct_unicom_health.util.PickPhotoUtilTest;
+import com.example.lanct_unicom_health.wxapi.WXEntryActivity;
+import com.example.lanct_unicom_health.wxapi.WXPayEntryActivity;
 import com.example.lib_network.ServerTest;
 import com.example.lib_network.util.SPUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -83,17 +100,53 @@ public class CommonWebViewActivityTest extends ServerTest {
         assertTrue(b.isFinishing());
     }
 
+    /** Opens the app's WeChat screen with the intent that WeChat sends it with its answer. */
+    private static void fromWeChat(Class<? extends Activity> screen, BaseResp answer) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = "com.example.lanct_unicom_health";
+        args.targetClassName = screen.getName();
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        keep(Robolectric.buildActivity(screen, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create());
+    }
+
     @Test
-    public void paymentAndShareEventsAnswerThePage() {
-        CommonWebViewActivity a = open("https://h5.example/order");
-        String[][] cases = {{"wxPayCallBack_success", "0"}, {"wxPayCallBack_cancel", "-2"}, {"wxPayCallBack_fail", "-1"}};
-        for (String[] c : cases) {
-            EventBus.getDefault().post(c[0]);
-            assertEquals("javascript:payNowBack({\"code\":" + c[1] + "})", web(a).getLastLoadedUrl());
+    public void aPagePaysThroughWeChatAndHearsItsCode() throws Exception {
+        installWeChat();
+        CommonWebViewActivity a = open("https://pay.example/checkout?orderNo=C1001");
+        bridge(a).wxPay("{\"appId\":\"YOUR_WECHAT_APP_ID\",\"partnerId\":\"1900000109\",\"prepayId\":\"wx27100\",\"packageValue\":\"Sign=WXPay\","
+                + "\"nonceStr\":\"5K8264\",\"timeStamp\":\"1700000000\",\"sign\":\"C380BEC2\"}", "payDone");
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm.plugin.base.stub.WXPayEntryActivity", sent.getComponent().getClassName());
+        assertEquals("wx27100 Sign=WXPay C380BEC2", sent.getStringExtra("_wxapi_payreq_prepayid") + " "
+                + sent.getStringExtra("_wxapi_payreq_packagevalue") + " " + sent.getStringExtra("_wxapi_payreq_sign"));
+        PayResp answer = new PayResp();
+        for (int code : new int[]{-2, -1, 0}) {
+            assertFalse(a.isFinishing());
+            answer.errCode = code;
+            fromWeChat(WXPayEntryActivity.class, answer);
+            assertEquals("javascript:payNowBack({\"code\":" + code + "})", web(a).getLastLoadedUrl());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("javascript:payDone()", web(a).getLastLoadedUrl());
         }
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aSharedArticleAnswersThePageAndIsCounted() {
+        CommonWebViewActivity a = open("https://h5.example/article/AR1");
         bridge(a).share("{\"title\":\"冬季如何预防流感\",\"url\":\"https://h5.example/article/AR1\",\"id\":\"AR1\",\"callBack\":\"shareDone\"}");
-        EventBus.getDefault().post("AddShareNum");
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = -2;
+        fromWeChat(WXEntryActivity.class, answer);
+        assertEquals("https://h5.example/article/AR1?language=zh", web(a).getLastLoadedUrl());
+        answer.errCode = 0;
+        fromWeChat(WXEntryActivity.class, answer);
         assertTrue(web(a).getLastLoadedUrl(), web(a).getLastLoadedUrl().startsWith("javascript:shareDone({\"token\":\"tk-1001\""));
+        await(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.find("articles", o -> o.get("id").getAsString().equals("AR1")).get("shares").getAsInt());
     }
 
     @Test
@@ -129,6 +182,22 @@ public class CommonWebViewActivityTest extends ServerTest {
         assertTrue(web(a).getLastLoadedUrl().endsWith("\"fileUrls\":\"\"})"));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.table("uploads").size());
+    }
+
+    @Test
+    public void aPhotographedFileAnswersThePagesFileInput() {
+        PickPhotoUtilTest.forgetFileProviderFolders();
+        CommonWebViewActivity a = open("https://h5.example/report");
+        List<List<Uri>> answers = new ArrayList<>();
+        ValueCallback<Uri[]> input = v -> answers.add(v == null ? null : List.of(v));
+        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            web(a).getWebChromeClient().onShowFileChooser(a.findViewById(R.id.webView), input, null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+            IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(600, shot.requestCode);
+            shadowOf(a).receiveResult(shot.intent, result, null);
+        }
+        assertEquals(Arrays.asList(List.of(PickPhotoUtil.photoUri), null), answers);
     }
 
     @Test
