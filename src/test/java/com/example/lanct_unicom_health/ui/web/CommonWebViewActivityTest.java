@@ -146,7 +146,7 @@ public class CommonWebViewActivityTest extends ServerTest {
         fromWeChat(WXEntryActivity.class, answer);
         assertTrue(web(a).getLastLoadedUrl(), web(a).getLastLoadedUrl().startsWith("javascript:shareDone({\"token\":\"tk-1001\""));
         await(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.find("articles", o -> o.get("id").getAsString().equals("AR1")).get("shares").getAsInt());
+        assertEquals(4, server.find("articles", o -> o.get("id").getAsString().equals("AR1")).get("shares").getAsInt()); // 3 before
     }
 
     @Test
