@@ -49,8 +49,7 @@ class TeachingRoutes {
         });
         s.on("GET", "/hospital/api/patient/article/likes/", r -> {
             String uid = s.me(r).get("id").getAsString();
-            JsonObject article = s.find("articles", a -> a.get("id").getAsString().equals(r.rest));
-            if (article == null) throw new Fail(1, "文章不存在");
+            JsonObject article = article(s, r.rest);
             if (!article.has("likedBy")) article.add("likedBy", new JsonArray());
             JsonArray likedBy = article.getAsJsonArray("likedBy");
             if (StubServer.has(likedBy, uid)) throw new Fail(1, "已点赞");
@@ -59,10 +58,15 @@ class TeachingRoutes {
         });
         s.on("GET", "/hospital/api/patient/article/shares/", r -> {
             s.me(r);
-            JsonObject article = s.find("articles", a -> a.get("id").getAsString().equals(r.rest));
-            if (article == null) throw new Fail(1, "文章不存在");
+            JsonObject article = article(s, r.rest);
             article.addProperty("shares", (article.has("shares") ? article.get("shares").getAsInt() : 0) + 1);
             return article.get("shares").getAsInt();
         });
+    }
+
+    private static JsonObject article(StubServer s, String id) {
+        JsonObject article = s.find("articles", a -> a.get("id").getAsString().equals(id));
+        if (article == null) throw new Fail(1, "文章不存在");
+        return article;
     }
 }

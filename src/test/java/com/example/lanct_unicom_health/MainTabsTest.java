@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.lanct_unicom_health.ui.web.CommonWebViewActivityTest.bridge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,7 +28,6 @@ import com.example.lanct_unicom_health.ui.activity.CityActivity;
 import com.example.lanct_unicom_health.ui.activity.FamilyDoctorActivity;
 import com.example.lanct_unicom_health.ui.activity.HulianwangYiyuan;
 import com.example.lanct_unicom_health.ui.fragment.HomeFragment;
-import com.example.lanct_unicom_health.ui.web.BaseJsInterface;
 import com.example.lanct_unicom_health.ui.web.CommonWebViewActivity;
 import com.example.lanct_unicom_health.ui.web.YZLocationCommonWebActivity;
 import com.example.lanct_unicom_health.util.OpenActivityUtils;
@@ -327,11 +326,6 @@ public class MainTabsTest extends ServerTest {
         await(() -> StartApp.shownTexts(teams).contains("周丽  护士"));
         assertEquals(List.of("扬州市第一人民医院家庭医生团队", "家庭医生团队", "基础服务包"), StartApp.shownTexts(teams).subList(0, 3));
         assertTrue(teams.findViewById(R.id.llContact).isShown());
-    }
-
-    /** The JavaScript bridge of a web page. */
-    private static BaseJsInterface bridge(Activity page) {
-        return (BaseJsInterface) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("javaHandler");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.gartaro.mingjiaonline_patient.dialog;
 
+import static com.example.lanct_unicom_health.ui.web.CommonWebViewActivityTest.bridge;
 import static com.example.lanct_unicom_health.util.WeChatShareManagerTest.installWeChat;
 import static com.example.lanct_unicom_health.util.WeChatShareManagerTest.sentToWeChat;
 import static org.junit.Assert.assertEquals;
@@ -12,10 +13,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.example.lanct_unicom_health.R;
-import com.example.lanct_unicom_health.ui.web.BaseJsInterface;
 import com.example.lanct_unicom_health.ui.web.CommonWebViewActivity;
 import com.example.lanct_unicom_health.util.OpenActivityUtils;
 import com.example.lib_network.ServerTest;
@@ -40,7 +39,7 @@ public class ShareDialogTest extends ServerTest {
 
     /** A page's share bridge with its json; the dialog it shows. */
     private static Dialog share(CommonWebViewActivity page, String json) {
-        ((BaseJsInterface) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("javaHandler")).share(json);
+        bridge(page).share(json);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -56,7 +56,8 @@ public class CommonWebViewActivityTest extends ServerTest {
         return shadowOf((WebView) a.findViewById(R.id.webView));
     }
 
-    private static BaseJsInterface bridge(Activity a) {
+    /** The JavaScript bridge (javaHandler) of a web page. */
+    public static BaseJsInterface bridge(Activity a) {
         return (BaseJsInterface) web(a).getJavascriptInterface("javaHandler");
     }
 
