@@ -119,6 +119,8 @@ class AdvisoryOrderAdapter(
                     decimal.format(item.payPrice!!)
                 )
                 playNum.text = " " + userMoney
+            } else {
+                playNum.text = ""
             }
             // Following the legend above, 0 shows close and pay, 1 and 2 show the consult button,
             // and 3 shows the not-yet-open button. Any other value, including null, only greys the

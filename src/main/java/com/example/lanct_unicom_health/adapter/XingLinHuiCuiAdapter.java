@@ -117,16 +117,16 @@ public class XingLinHuiCuiAdapter extends BaseQuickAdapter<XinLinHuiCuiWenZhangB
         mInflater = LayoutInflater.from(mContext);
         final AutoFlowLayout autoFlowLayout = helper.getView(R.id.id_flowlayout);
         List<String> tagList = new ArrayList<>();
-        // A missing tag list is tolerated: the NPE is caught below
+        // Old tag views are cleared first, so a recycled row keeps none of its tags, even when
+        // this article's tag list is missing (the NPE is caught below).
+        autoFlowLayout.clearViews();
         try {
             // Each tag element is cast to TagBean and only its name is kept.
             for (int i = 0; i < item.getTagList().size(); i++) {
                 tagList.add(((XinLinHuiCuiWenZhangBean.ArticlesBean.DoctorBean.TagBean) item.getTagList().get(i)).getName());
             }
-            // The strip is limited to one line. Old tag views are cleared before the new adapter
-            // is set, so tags from a recycled row do not pile up.
+            // The strip is limited to one line.
             autoFlowLayout.setMaxLines(1);
-            autoFlowLayout.clearViews();
             autoFlowLayout.setAdapter(new FlowAdapter(tagList) {
                 @Override
                 public View getView(int i) {

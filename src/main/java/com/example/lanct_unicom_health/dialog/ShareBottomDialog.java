@@ -72,10 +72,10 @@ public class ShareBottomDialog extends BottomSheetDialog implements View.OnClick
         list.add(new ShareBean(context.getString(R.string.ssdk_wechat), R.drawable.icon_weixin));
         list.add(new ShareBean(context.getString(R.string.ssdk_wechat_alias), R.drawable.icon_friends));
         // Index of the first item in the last row; rows before it get a bottom gap
-        lastRowIndex = list.size() / spanCount * spanCount;
+        lastRowIndex = (list.size() - 1) / spanCount * spanCount;
         shareAdapter = new ShareAdapter(R.layout.recyclerview_share_item, list);
-        // Only positions below lastRowIndex get a bottom gap. With 2 items, 2 / 2 * 2 = 2, so both
-        // items get the gap. With 3 items the index is also 2, so item 2 sits alone in the last
+        // Only positions below lastRowIndex get a bottom gap. With 2 items, 1 / 2 * 2 = 0, so the
+        // single row gets no gap. With 3 items the index is 2, so item 2 sits alone in the last
         // row with no gap.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

@@ -116,6 +116,7 @@ public class PickPhotoUtil {
                     activity.startActivityForResult(intent, 600);
                 } catch (Exception e) {
                     ToastUtil.showToast("暂无权限做此操作，请在应用管理中打开权限");
+                    cancelFilePathCallback();
                 }
             }
 
@@ -166,6 +167,7 @@ public class PickPhotoUtil {
                     activity.startActivityForResult(intent, 600);
                 } catch (Exception e) {
                     ToastUtil.showToast("暂无权限做此操作，请在应用管理中打开权限");
+                    cancelFilePathCallback();
                 }
             }
 

@@ -135,8 +135,9 @@ public class WeChatShareManager {
         // 缩放生成缩略图
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
         // The thumbnail is forced to 150x150 whatever the source aspect ratio, then JPEG-encoded.
-        // The scaled copy is recycled during encoding; the caller's bitmap is not touched.
-        msg.thumbData = bmpToByteArray(thumbBitmap);
+        // The scaled copy (or a copy of a bitmap already 150x150) is recycled during encoding;
+        // the caller's bitmap is not touched.
+        msg.thumbData = bmpToByteArray(thumbBitmap == bitmap ? bitmap.copy(bitmap.getConfig(), false) : thumbBitmap);
 
         // 构造请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -162,7 +163,7 @@ public class WeChatShareManager {
 
         // 初始化小程序对象
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
-        miniProgramObject.webpageUrl = "http:www.baidu.com";
+        miniProgramObject.webpageUrl = "http://www.baidu.com";
         //小程序版本
         if (Protocols.isTest) {
             // Protocols.isTest selects the preview build of the mini program; otherwise the
@@ -185,7 +186,7 @@ public class WeChatShareManager {
         // 缩放生成缩略图
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(thumb, 200, 160, true);
         // Mini-program and webpage thumbnails are scaled to 200x160.
-        msg.thumbData = bmpToByteArray(thumbBitmap);
+        msg.thumbData = bmpToByteArray(thumbBitmap == thumb ? thumb.copy(thumb.getConfig(), false) : thumbBitmap);
 
         // 构造请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -223,7 +224,7 @@ public class WeChatShareManager {
 
         // 缩放生成缩略图
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(thumb, 200, 160, true);
-        msg.thumbData = bmpToByteArray(thumbBitmap);
+        msg.thumbData = bmpToByteArray(thumbBitmap == thumb ? thumb.copy(thumb.getConfig(), false) : thumbBitmap);
 
         // 构造请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -27,6 +27,7 @@ import com.example.lib_network.bean.H5Bean
 import com.example.lib_network.dialog.BaseDialog
 import com.squareup.picasso.Picasso
 import com.yzq.zxinglibrary.R
+import java.io.IOException
 
  /**
   * type is set only through the primary constructor, and the secondary constructor fixes it to
@@ -117,13 +118,13 @@ import com.yzq.zxinglibrary.R
         window!!.setWindowAnimations(R.style.BottomDialog)
 
         // The dialog closes at once; the bitmap is produced on a worker thread (Picasso's get()
-        // refuses the main thread), by get() or by decoding the logo, and the mini-program share
-        // then starts on the main thread.
+        // refuses the main thread), by get() or by decoding the logo (also when the cover can't be
+        // fetched), and the mini-program share then starts on the main thread.
         findViewById<LinearLayout>(com.example.lanct_unicom_health.R.id.ll_wechat).setOnClickListener {
             Thread {
             var bitmap:Bitmap
             if (!TextUtils.isEmpty(coverUrl)){
-                bitmap  = Picasso.get().load(coverUrl).get()
+                bitmap  = try { Picasso.get().load(coverUrl).get() } catch (e: IOException) { BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo) }
             }else{
                 bitmap = BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo)
             }
@@ -138,7 +139,7 @@ import com.yzq.zxinglibrary.R
             Thread {
             var bitmap1:Bitmap
             if (!TextUtils.isEmpty(coverUrl)){
-                bitmap1  = Picasso.get().load(coverUrl).get()
+                bitmap1  = try { Picasso.get().load(coverUrl).get() } catch (e: IOException) { BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo) }
             }else{
                 bitmap1 = BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo)
             }

@@ -127,5 +127,12 @@ public class PickPhotoUtilTest {
         }
         assertEquals(List.of("old null", "page null"), answers);
         assertNull(PickPhotoUtil.mFilePathCallback);
+
+        PickPhotoUtil.mFilePathCallback = v -> answers.add("camera " + v);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no camera app
+        PickPhotoUtil.showDialog();
+        chooser().findViewById(R.id.tv_camera).performClick();
+        assertEquals("暂无权限做此操作，请在应用管理中打开权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("old null", "page null", "camera null"), answers);
     }
 }

@@ -56,7 +56,8 @@ public class ShareDialogTest extends ServerTest {
         List<String> fetched = new ArrayList<>();
         OkHttpClient imageHost = new OkHttpClient.Builder().addInterceptor(chain -> {
             fetched.add(chain.request().url().toString());
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+            int code = chain.request().url().toString().endsWith("gone.png") ? 404 : 200;
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code).message("OK")
                     .body(ResponseBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
         }).build();
         try {
@@ -74,10 +75,13 @@ public class ShareDialogTest extends ServerTest {
         assertEquals(List.of("https://img.example/a1.png"), fetched);
         assertTrue(mini.getByteArray("_wxobject_thumbdata").length > 0);
 
-        share(page, "{\"title\":\"高血压患者的饮食建议\",\"url\":\"https://h5.example/article/AR2\"}").findViewById(R.id.ll_pyq).performClick();
+        // a cover that can't be fetched is replaced by the logo
+        share(page, "{\"title\":\"高血压患者的饮食建议\",\"url\":\"https://h5.example/article/AR2\",\"coverUrl\":\"https://img.example/gone.png\"}").findViewById(R.id.ll_pyq).performClick();
         Bundle web = sent();
         assertEquals("https://h5.example/article/AR2", web.getString("_wxwebpageobject_webpageUrl"));
         assertEquals("高血压患者的饮食建议", web.getString("_wxobject_title"));
+        assertEquals("https://img.example/gone.png", fetched.get(1));
+        assertTrue(web.getByteArray("_wxobject_thumbdata").length > 0);
 
         for (int option : new int[]{R.id.ll_qq, R.id.ll_qq_z, R.id.ll_qr_code, R.id.tv_cancel}) {
             d = share(page, "{\"title\":\"t\",\"url\":\"https://h5.example/article/AR2\"}");

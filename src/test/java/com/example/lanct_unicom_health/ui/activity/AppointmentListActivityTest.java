@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.lanct_unicom_health.R;
 import com.example.lanct_unicom_health.StartApp;
+import com.example.lanct_unicom_health.adapter.AdvisoryOrderAdapter;
 import com.example.lanct_unicom_health.bean.FilterAppBean;
 import com.example.lanct_unicom_health.ui.web.CommonWebViewActivity;
 import com.example.lanct_unicom_health.util.OpenActivityUtils;
@@ -115,6 +116,12 @@ public class AppointmentListActivityTest extends ServerTest {
         await(() -> "已关闭".contentEquals(text(row(list, 1), R.id.tv_play_status).getText()));
         assertEquals(4, order("C0902").get("inquirystatus").getAsInt());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_play).getVisibility());
+
+        AdvisoryOrderAdapter rows = (AdvisoryOrderAdapter) ((RecyclerView) list.findViewById(R.id.rv)).getAdapter();
+        rows.getData().get(0).setPayPrice(null); // the row bound again keeps no earlier amount
+        rows.notifyItemChanged(0, "price");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(row(list, 0), R.id.tv_refund_money).getText().toString());
     }
 
     /** Taps button and waits for the toast that the answer shows. */

@@ -161,6 +161,9 @@ public class HleathTeachingActivityTest extends ServerTest {
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.iv_wenzhangsuolvetu).getVisibility());
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.iv_wenzhangsuolvetu).getVisibility());
         assertEquals(0, ((ViewGroup) rows.get(1).findViewById(R.id.id_flowlayout)).getChildCount());
+        ArticlesBean untagged = article("AR4", "COMMON", false, "", "");
+        untagged.setTagList(null); // the tagged first row, bound again, keeps none of its tags
+        assertEquals(0, ((ViewGroup) show(untagged).get(0).findViewById(R.id.id_flowlayout)).getChildCount());
     }
 
     @Test
