@@ -3,7 +3,7 @@
  * DialogController.AlertParams. create() makes the dialog and has AlertParams.assemble install the
  * content view, texts, click listeners, gravity and animation through the dialog's controller. It
  * then applies the cancel flag and the cancel, dismiss and key listeners. When the dialog is first
- * shown, onCreate sets its window width.
+ * shown, onCreate sets its window width and height.
  */
 package com.netease.nim.uikit.business.session.dialog;
 
@@ -24,15 +24,19 @@ public class ApplicationDialog extends Dialog {
      * already returns this dialog's window here.
      */
     private final DialogController controller = new DialogController(this, getWindow());
+    /**
+     * The Builder's settings, handed over by create(); onCreate reads the width and height.
+     */
+    private DialogController.AlertParams params;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The width is the screen width minus 56dp, and the height wraps its content. For example,
-        // if dp2px(56) returns 168, a 1080-pixel-wide screen gives 912 pixels. Because this runs
-        // in onCreate, it replaces whatever width the window had before.
-        getWindow().setLayout(DisplayUtils.getDisplayMetrics(getContext()).widthPixels - DisplayUtils.dp2px(56), ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The width and height are the Builder's. A WRAP_CONTENT width, the default, becomes the
+        // screen width minus 56dp. For example, if dp2px(56) returns 168, a 1080-pixel-wide screen
+        // gives 912 pixels.
+        getWindow().setLayout(params.width != ViewGroup.LayoutParams.WRAP_CONTENT ? params.width : DisplayUtils.getDisplayMetrics(getContext()).widthPixels - DisplayUtils.dp2px(56), params.height);
     }
 
     /**
@@ -169,9 +173,9 @@ public class ApplicationDialog extends Dialog {
          * @return
          */
         public Builder addDefaultAnim() {
-            // This stores an animation resource id that assemble later hands to
-            // setWindowAnimations. It replaces any value set by fromBottom or setAnim.
-            params.animation = R.anim.dialog_from_bottom_anim_in;
+            // This stores the animation style that assemble later hands to setWindowAnimations. It
+            // replaces any value set by fromBottom or setAnim.
+            params.animation = R.style.dialog_from_bottom_anim;
             return this;
         }
 
@@ -222,6 +226,7 @@ public class ApplicationDialog extends Dialog {
         ApplicationDialog create() {
             //1、创建Dialog
             ApplicationDialog dialog = new ApplicationDialog(params.context, params.themeResId);
+            dialog.params = params;
             /*
               2、配置dialog, 进行ViewHelper的创建、View的设置、属性的设置。内部控件事件的设置
             */

@@ -77,7 +77,8 @@ public class DialogController {
         public int themeResId;                                    //为获取对应的主题（风格）
 
         /**
-         * Both size fields default to WRAP_CONTENT. assemble does not read them.
+         * Both size fields default to WRAP_CONTENT. assemble does not read them; the dialog's
+         * onCreate applies them.
          */
         public int width = ViewGroup.LayoutParams.WRAP_CONTENT;   //用于设置dialog的宽度
         public int height = ViewGroup.LayoutParams.WRAP_CONTENT;  //用于设置dialog的高度

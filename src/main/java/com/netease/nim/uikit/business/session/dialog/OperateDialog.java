@@ -29,6 +29,7 @@ public class OperateDialog {
         TextView cancel = contentView.findViewById(R.id.cancel);
         TextView confirm = contentView.findViewById(R.id.confirm);
         TextView desc = contentView.findViewById(R.id.desc);
+        title.setText(resId);
         // The cancel button only dismisses the dialog; no callback is made.
         cancel.setOnClickListener(v -> dialog.dismiss());
         confirm.setOnClickListener(v -> {

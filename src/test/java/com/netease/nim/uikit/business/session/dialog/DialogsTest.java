@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
@@ -61,6 +62,14 @@ public class DialogsTest {
     }
 
     @Test
+    public void theBuilderAppliesTheSizeItIsGiven() {
+        Dialog d = new ApplicationDialog.Builder(activity).setContentView(R.layout.operate_dialog).fullScreenWidth().show();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, d.getWindow().getAttributes().width);
+        d = new ApplicationDialog.Builder(activity).setContentView(R.layout.operate_dialog).setWidthAndHeight(300, 200).show();
+        assertEquals("300x200", d.getWindow().getAttributes().width + "x" + d.getWindow().getAttributes().height);
+    }
+
+    @Test
     public void eachOperateDialogReportsItsButtons() {
         OperateDialog.build(activity, "温馨提示", "是否确认结束当前咨询", "结束", got::add);
         Dialog d = latest();
@@ -87,8 +96,9 @@ public class DialogsTest {
 
         // the first overload shows a new dialog once the last one is gone
         d = latest();
-        OperateDialog.build(activity, R.string.sure, got::add);
+        OperateDialog.build(activity, R.string.wenxingtishi, got::add);
         assertNotSame(d, latest());
+        assertEquals("温馨提示", text(latest(), R.id.title));
         assertTrue(latest().isShowing());
         latest().findViewById(R.id.confirm).performClick();
         assertEquals(List.of(true, "cancel", false, true, true), got);
