@@ -102,7 +102,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
     /**
      * Latest list from loadData and the source the editable adapter is rebuilt from. modifyCount
      * patches counts in it rather than reloading. It can be null if the server returned no data,
-     * which is why loadData guards the count shown on the button.
+     * which is why loadData guards the adapter fill and the count shown on the button.
      */
     private List<DrugBean> drugBeanList = new ArrayList<>();
 
@@ -217,7 +217,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showCenterToast("网络异常，请重试");
             }
 
             @Override
@@ -226,7 +226,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                 // is shown.
                 if (!TextUtils.isEmpty(orderno.getData().getOrderno())) {
                     // Without family data the patient's age and sex are unknown. The dialog shown
-                    // here is hidden again by getFamily's success, and the user must tap submit
+                    // here is hidden again when getFamily answers, and the user must tap submit
                     // once more.
                     if (familyBean == null) {
                         showProgressDialog();
@@ -505,7 +505,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                 // to this data.
                 AddDrugActivity.this.drugBeanList = drugBeanList.getData();
                 drugAdapter.getData().clear();
-                drugAdapter.addData(drugBeanList.getData());
+                if (drugBeanList.getData() != null) drugAdapter.addData(drugBeanList.getData());
                 // The confirm button shows how many drugs are selected, for example "(已选4种)" for
                 // four, and falls back to 0 when the data is null.
                 btSure.setText(getResources().getString(R.string.sure) + " (" + "已选" + (AddDrugActivity.this.drugBeanList == null ? 0 : AddDrugActivity.this.drugBeanList.size()) + "种)");
@@ -566,7 +566,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Only success is handled. Hiding the progress dialog here also closes the one createOrder
+     * Hiding the progress dialog here, on success or failure, also closes the one createOrder
      * opens when family data is missing.
      */
     public void getFamily() {
@@ -574,6 +574,18 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void success(HttpResult<FamilyBean> familyBeanHttpResult) {
                 familyBean = familyBeanHttpResult.getData();
+                hideProgressDialog();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                hideProgressDialog();
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                super.onError(errorCode, errorMsg);
                 hideProgressDialog();
             }
         });

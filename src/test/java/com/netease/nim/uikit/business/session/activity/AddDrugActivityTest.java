@@ -34,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class AddDrugActivityTest extends ServerTest {
     private static final String LIST = "https://rx.pharmacy.example/drugstore/storePatientMedicine/getPatientStoreMedicineList"
             + "?storeId=S1&patientAccId=p1001&patientCardNo=1001";
@@ -197,6 +199,35 @@ public class AddDrugActivityTest extends ServerTest {
         assertEquals(2, order.getAsJsonArray("drugList").size());
         assertEquals(0, stored("M101"));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Fills the order form with symptoms and an allergy and submits it. */
+    private static void submit(AddDrugActivity a) {
+        a.findViewById(R.id.btSure).performClick();
+        View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) form.findViewById(R.id.etZhengZhuang)).setText("咳嗽三天");
+        ((EditText) form.findViewById(R.id.etGuoMing)).setText("花粉");
+        form.findViewById(R.id.btSure).performClick();
+    }
+
+    @Test
+    public void anOrderLookupThatFailsAtSubmitIsReported() {
+        AddDrugActivity a = open();
+        server.stop();
+        submit(a);
+        await(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aFamilyFetchThatFailsAgainAtSubmitClosesTheProgress() {
+        server.on("GET", "/patient-api/family/getFamily", r -> {
+            throw new StubServer.Fail(500, "服务器错误");
+        });
+        AddDrugActivity a = open();
+        submit(a);
+        await(() -> requests("getFamily") == 3 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.table("medicineOrders").size()); // no new order
     }
 
     private static View tag(RecyclerView tags, int position) {
