@@ -87,19 +87,19 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
 
     /**
      * Static, so start() can set it before the instance exists; onCreate, onResume and the click
-     * handlers all read this value, not the intent extra.
+     * handlers all read this value. onResume sets it again from this screen's account extra, so a
+     * chat returned to after another was started reads its own doctor.
      */
     private static String doctorAccId;
     /**
-     * Static and created once by initPopuptWindow2, then reused by later instances of this
-     * activity.
+     * Created once by initPopuptWindow2 for this activity, then reused while it lives.
      */
-    private static NIMPopupMenu popupMenu;
+    private NIMPopupMenu popupMenu;
     /**
      * The list handed to the popup menu when it is built; it is cleared, refilled and followed by
-     * notifyData() so the shared menu shows fresh items.
+     * notifyData() so the menu shows fresh items.
      */
-    private static List<PopupMenuItem> menuItemList;
+    private List<PopupMenuItem> menuItemList;
 
     private TextView tv_title2;
     private String name;
@@ -239,8 +239,9 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
                     return;
                 }
                 // Sends an order request built from mInfo's fields and the stored main ID; on
-                // success addOrder opens the returned checkout URL.
-                if (!TextUtils.isEmpty(doctorAccId))
+                // success addOrder opens the returned checkout URL. Without an order, nothing is
+                // sent.
+                if (!TextUtils.isEmpty(doctorAccId) && mInfo != null)
                     presenter.getOrderId2(1, mInfo.getDoctorid(),
                             mInfo.getFamilyPhone(),
                             mInfo.getFamilyRelations(),
@@ -304,8 +305,8 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
     }
 
     /**
-     * Only the first call builds the menu, and the static fields keep it across instances; each
-     * call replaces the items and shows the menu at v.
+     * Only the first call builds the menu, and the fields keep it for this activity; each call
+     * replaces the items and shows the menu at v.
      */
     private void initPopuptWindow2(Context context, View v, String sessionId, SessionTypeEnum sessionType) {
         if (popupMenu == null) {
@@ -336,6 +337,7 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
         // the order state.
         super.onResume();
         isResume = true;
+        doctorAccId = getIntent().getStringExtra("account");
         SPUtils.put("IM_IS_ACTIVITY", "0");
         // Removes this session's stored unread count from the global total. For example, a
         // sumCount of 7 and a stored 3 gives 4, and resetting the key to 0 means a second resume
@@ -766,7 +768,7 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -774,7 +776,7 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
                         // A "true" isChild result only shows the server's message. "false" opens
                         // the add-drug screen for this drugstore and session, and any other value
                         // does nothing. With no data, msg is shown, or message when msg is empty.
-                        // Network errors reach the empty onError and are silent.
+                        // Network errors reach onError, which shows a network toast.
                         if (childBeanHttpResult.getData() != null) {
                             if (TextUtils.equals("true", childBeanHttpResult.getData().getIsChild())) {
                                 ToastUtil.showToastLong(childBeanHttpResult.getData().getMessage());

@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.business.session.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,25 @@ public class P2PDocMessageActivityTest extends ServerTest {
     }
 
     @Test
+    public void addCaseWithNoOrderStartsNothing() {
+        P2PDocMessageActivity a = open("d99");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        a.findViewById(R.id.rl_add_my_case).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChatReturnedToAfterAnotherLoadsItsOwnOrder() {
+        P2PDocMessageActivity first = open("d11");
+        controller(first).pause();
+        open("d13");
+        int asked = server.log.size();
+        controller(first).resume();
+        await(() -> server.log.size() > asked);
+        assertEquals("d11", server.log.get(asked).s("doctorAccId"));
+    }
+
+    @Test
     public void endingTheConsultationAsksThenClosesTheOrder() {
         order("C0903").addProperty("scene", 1);
         P2PDocMessageActivity a = open("d13");
@@ -154,6 +174,16 @@ public class P2PDocMessageActivityTest extends ServerTest {
         assertEquals("举报投诉", page.getIntent().getStringExtra(WebViewActivity.WEB_TITLE));
         assertEquals("https://pc330.example/report/report.html?from=随身行",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void eachChatOpensItsOwnReportMenu() {
+        P2PDocMessageActivity a = open("d11");
+        a.findViewById(R.id.imgReport).performClick();
+        a.finish();
+        P2PDocMessageActivity b = open("d12");
+        b.findViewById(R.id.imgReport).performClick();
+        assertSame(b, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getContext());
     }
 
     @Test
