@@ -33,8 +33,12 @@ public class LocalMsgService implements MsgService, MsgServiceObserve {
         return list;
     }
 
+    /** While true, queries fail with code 408, as the SDK's do with no connection. */
+    public boolean offline;
+
     @Override
     public synchronized InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
+        if (offline) return callback -> new Handler(Looper.getMainLooper()).post(() -> callback.onFailed(408));
         List<IMMessage> list = session(anchor);
         long time = anchor.getTime() == 0 ? Long.MAX_VALUE : anchor.getTime();
         int at = list.indexOf(anchor), from, to;

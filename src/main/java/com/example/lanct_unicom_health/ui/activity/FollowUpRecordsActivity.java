@@ -95,9 +95,10 @@ public class FollowUpRecordsActivity extends BaseActivity implements FollowUpRec
         rlRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // Load-more waits until one response with a list has arrived. If everything is
-                // already loaded, for example 40 rows against a total of 40, it only finishes the
-                // indicators. Otherwise it requests the current page.
+                // Load-more waits until one response with a list has arrived; before that it only
+                // finishes its indicator. If everything is already loaded, for example 40 rows
+                // against a total of 40, it only finishes the indicators. Otherwise it requests the
+                // current page.
                 if (familyTaskBean != null && familyTaskBean.getList() != null) {
                     if (dataList.size() == familyTaskBean.getTotal()) {
                         rlRefresh.finishRefresh();
@@ -107,6 +108,8 @@ public class FollowUpRecordsActivity extends BaseActivity implements FollowUpRec
                         // advanced past the pages loaded so far.
                         followUpRecordsPresenter.patientFollowList(page, pageSize,-1, SPUtils.getString("pay_id"));
                     }
+                } else {
+                    rlRefresh.finishLoadmore();
                 }
 
             }

@@ -324,9 +324,9 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        // A page shorter than pageSize is the last one.
+                        // A full page may have more after it; a shorter one is the last.
                         List<XinLinHuiCuiWenZhangBean.ArticlesBean> articles = result.getData().getArticles();
-                        setData(isRefresh, articles, articles == null || articles.size() < pageSize);
+                        setData(isRefresh, articles, articles != null && articles.size() >= pageSize);
 
                     }
 
@@ -398,9 +398,9 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
                 xingLinHuiCuiAdapter.addData(articlesList);
             }
         }
-        // When hasMore is true, loadMoreEnd(true) ends loading with the end view hidden. Otherwise
+        // When hasMore is false, loadMoreEnd(true) ends loading with the end view hidden. Otherwise
         // loadMoreComplete marks this page done, so the footer can request again.
-        if (hasMore) {
+        if (!hasMore) {
             xingLinHuiCuiAdapter.loadMoreEnd(true);
         } else {
             xingLinHuiCuiAdapter.loadMoreComplete();

@@ -99,10 +99,10 @@ public class PaySuccessActivity extends AppCompatActivity {
                     public void onCompleted() {
                     }
 
-                    // A failed request is ignored: no message is shown and the screen stays open.
+                    // A failed request shows a network toast and the screen stays open.
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
 
                     @Override

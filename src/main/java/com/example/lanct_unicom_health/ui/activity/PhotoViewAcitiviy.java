@@ -143,6 +143,11 @@ public class PhotoViewAcitiviy extends FragmentActivity {
         // Start page defaults to 0 when no index is passed; a saved state below overrides it.
         pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         mDataList = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
+        // After recreation the list left after deletions and the deleted URLs win over the intent.
+        if (savedInstanceState != null) {
+            mDataList = savedInstanceState.getStringArrayList(EXTRA_IMAGE_URLS);
+            mDeletedList = savedInstanceState.getStringArrayList("mDeletedList");
+        }
         from = getIntent().getStringExtra("from");
         // Visibility is set before the adapter exists, so every page built in getItem sees the
         // final state of the delete button.
@@ -195,6 +200,8 @@ public class PhotoViewAcitiviy extends FragmentActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        outState.putStringArrayList(EXTRA_IMAGE_URLS, mDataList);
+        outState.putStringArrayList("mDeletedList", mDeletedList);
         super.onSaveInstanceState(outState);
     }
 

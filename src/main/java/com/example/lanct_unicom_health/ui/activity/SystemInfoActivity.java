@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.lanct_unicom_health.R;
 import com.example.lanct_unicom_health.adapter.SystemInfoAdapter;
 import com.example.lib_network.ui.BaseActivity;
+import com.example.lib_network.util.ToastUtil;
 import com.gyf.immersionbar.ImmersionBar;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.NIMClient;
@@ -96,13 +97,13 @@ public class SystemInfoActivity extends BaseActivity {
 
     //刷新机制
         loadMessages();
-        // Pull-to-refresh empties items first, so anchor() falls back to its empty start anchor
-        // and the callback takes its first-query branch, restarting the list instead of appending
-        // to it.
+        // Pull-to-refresh starts a new, empty items list (the adapter keeps showing the old one), so
+        // anchor() falls back to its empty start anchor and the callback takes its first-query
+        // branch, restarting the list instead of appending to it.
         rlRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                items.clear();
+                items = new ArrayList<>();
                 NIMClient.getService(MsgService.class).queryMessageListEx(anchor(), direction, LOAD_MESSAGE_COUNT, false)
                         .setCallback(callback);
             }
@@ -170,13 +171,14 @@ public class SystemInfoActivity extends BaseActivity {
 
         @Override
         public void onResult(int code, List<IMMessage> messages, Throwable exception) {
-            // Only a code of 200 with no exception goes further; any other result is dropped
-            // without touching the list.
-            if (code != 200 || exception != null) {
-                return;
-            }
             rlRefresh.finishRefresh();
             rlRefresh.finishLoadmore();
+            // Only a code of 200 with no exception goes further; any other result shows a toast
+            // without touching the list.
+            if (code != 200 || exception != null) {
+                ToastUtil.showToast("网络异常，请稍后重试");
+                return;
+            }
             // An empty result shows the empty view only when nothing has been loaded yet. On a
             // later load-more, it just means no older messages remain, and the list is left as is.
             if (messages == null || messages.size() == 0) {

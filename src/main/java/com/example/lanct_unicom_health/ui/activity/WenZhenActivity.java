@@ -123,8 +123,8 @@ public class WenZhenActivity extends BaseActivity {
     }
     /**
      * birthday is appended to the query string unchanged. io_main runs the request off the main
-     * thread and delivers the result on it. onCompleted and onError are empty, so a failed request
-     * leaves the screen unchanged and shows nothing.
+     * thread and delivers the result on it. onCompleted is empty; a failed request shows a network
+     * toast and leaves the screen unchanged.
      */
     private void isChildren(){
         Network.getInstance().isChild("https://mp.api.example/patient-api/user/isYoungChild?birthday=" + birthday)
@@ -137,7 +137,7 @@ public class WenZhenActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast("网络异常，请稍后重试");
                     }
 
                     @Override

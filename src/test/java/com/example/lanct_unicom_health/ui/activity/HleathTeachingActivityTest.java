@@ -134,9 +134,12 @@ public class HleathTeachingActivityTest extends ServerTest {
         }
         open();
         assertEquals(10, titles().size());
+        RecyclerView list = screen.findViewById(R.id.rv);
+        assertEquals(11, list.getAdapter().getItemCount()); // a full page keeps the load-more footer
         screen.onLoadMoreRequested();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> titles().size() == 15);
+        assertEquals(15, list.getAdapter().getItemCount()); // the last page ends it
         assertEquals(List.of("文章0", "文章9", "文章10", "冬季如何预防流感", "儿童疫苗接种须知"),
                 List.of(titles().get(0), titles().get(9), titles().get(10), titles().get(12), titles().get(14)));
         assertEquals("2", loads().get(1).s("pageNum"));

@@ -62,4 +62,14 @@ public class PhotoViewAcitiviyTest extends ServerTest {
         assertTrue(a.isFinishing());
         assertEquals(Collections.singletonList("a"), shadowOf(a).getResultIntent().getStringArrayListExtra("mDeletedList"));
     }
+
+    @Test
+    public void aDeletionOutlivesRecreation() {
+        PhotoViewAcitiviy a = open(1, null, "a", "b", "c");
+        deleteConfirmed(a);
+        a = (PhotoViewAcitiviy) controller(a).recreate().get();
+        assertEquals("2/2", indicator(a));
+        a.findViewById(R.id.btn_back).performClick();
+        assertEquals(Collections.singletonList("b"), shadowOf(a).getResultIntent().getStringArrayListExtra("mDeletedList"));
+    }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SystemInfoActivityTest extends ServerTest {
 
@@ -63,6 +65,10 @@ public class SystemInfoActivityTest extends ServerTest {
         pull(layout, list, 19, -400);
         await(() -> rows(list) == 25);
         assertEquals("消息1", content(list, 24));
+        pull(layout, list, 0, 400); // the list starts again with the newest 20
+        list.scrollBy(0, 500); // rows bind while the query runs
+        await(() -> rows(list) == 20);
+        assertEquals("消息6", content(list, 19));
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,5 +83,23 @@ public class SystemInfoActivityTest extends ServerTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         controller(a).pause();
         assertEquals("", store.chattingAccount);
+    }
+
+    @Test
+    public void aFailedQueryStopsTheIndicatorAndSaysSo() {
+        LocalMsgService store = NIMClient.getService(LocalMsgService.class);
+        SystemInfoActivity a = launch(SystemInfoActivity.class, () -> OpenActivityUtils.INSTANCE.startSystemMsgAc(host()));
+        ViewGroup layout = a.findViewById(R.id.rlRefresh);
+        shadowOf(Looper.getMainLooper()).idle();
+        store.offline = true;
+        try {
+            pull(layout, a.findViewById(R.id.recycle_view), 0, 400);
+            assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility()); // the refresh indicator
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, layout.getChildAt(0).getVisibility());
+            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            store.offline = false;
+        }
     }
 }

@@ -75,4 +75,13 @@ public class WenZhenActivityTest extends ServerTest {
         await(() -> "医生不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(p.isFinishing());
     }
+
+    @Test
+    public void aFailedOrderRequestSaysSo() {
+        PaySuccessActivity p = launch(PaySuccessActivity.class, () -> PaySuccessActivity.goIntent(host(), doctor("11"), "1"));
+        server.stop();
+        p.findViewById(R.id.tvIm).performClick();
+        await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(p.isFinishing());
+    }
 }
