@@ -1,6 +1,7 @@
 package com.example.lanct_unicom_health.ui.web
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
@@ -106,7 +107,7 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 SPUtils.getString("payCode"),sb.toString()
             )
             val s = gson.toJson(bean)
-            val s1 = String.format("javascript:$callBack($s)")
+            val s1 = "javascript:$callBack($s)"
 
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
                 findViewById<ProgressWebview>(R.id.webView).loadUrl(s1)
@@ -162,11 +163,15 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 }
                 if (url1.startsWith("hospital://B/")) {
                 } else if (url1.startsWith("http://") || url1.startsWith("https://")) {
-                    findViewById<ProgressWebview>(R.id.webView).loadUrl(url1)
+                    findViewById<ProgressWebview>(R.id.webView).loadUrl(originUrl)
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(originUrl))
-                    startActivity(intent)
-                    finish()
+                    try {
+                        startActivity(intent)
+                        finish()
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }
                 return true
             }
@@ -322,7 +327,7 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 }
                 return true
             }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -340,16 +345,17 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        val parent = findViewById<ProgressWebview>(R.id.webView).parent
+        val webView = findViewById<ProgressWebview>(R.id.webView)
+        val parent = webView.parent
         if (parent != null) {
-            (parent as ViewGroup).removeView(findViewById<ProgressWebview>(R.id.webView))
+            (parent as ViewGroup).removeView(webView)
         }
-        if (findViewById<ProgressWebview>(R.id.webView) != null) {
-            findViewById<ProgressWebview>(R.id.webView).stopLoading()
-            findViewById<ProgressWebview>(R.id.webView).settings.javaScriptEnabled = false
-            findViewById<ProgressWebview>(R.id.webView).clearHistory()
-            findViewById<ProgressWebview>(R.id.webView).removeAllViews()
-            findViewById<ProgressWebview>(R.id.webView).destroy()
+        if (webView != null) {
+            webView.stopLoading()
+            webView.settings.javaScriptEnabled = false
+            webView.clearHistory()
+            webView.removeAllViews()
+            webView.destroy()
             releaseAllWebViewCallback()
         }
         super.onDestroy()
@@ -398,7 +404,7 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 resultCode,msg
             )
             val s = gson.toJson(bean)
-            val s1 = String.format("javascript:$callBack($s)")
+            val s1 = "javascript:$callBack($s)"
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
                 findViewById<ProgressWebview>(R.id.webView).loadUrl(s1)
             }

@@ -41,6 +41,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,8 +82,8 @@ public class CommonWebViewActivityTest extends ServerTest {
     public void webLinksLoadInsideOtherSchemesLeaveAndBackWalksTheHistory() {
         CommonWebViewActivity a = open("https://h5.example/page");
         WebView view = a.findViewById(R.id.webView);
-        assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(view, "https://h5.example/next%3Fid%3D2"));
-        assertEquals("https://h5.example/next?id=2", web(a).getLastLoadedUrl());
+        assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(view, "https://h5.example/next?id=2&q=a%26b%20c"));
+        assertEquals("https://h5.example/next?id=2&q=a%26b%20c", web(a).getLastLoadedUrl());
         assertFalse(a.isFinishing());
 
         web(a).pushEntryToHistory("https://h5.example/page");
@@ -99,6 +100,30 @@ public class CommonWebViewActivityTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("weixin://wap/pay?prepayid=9", out.getDataString());
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void aSchemeWithNoAppLeavesThePageOpen() {
+        CommonWebViewActivity a = open("https://h5.example/pay");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading((WebView) a.findViewById(R.id.webView), "noapp://pay?id=9"));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void otherKeysThanBackAreLeftToTheSystem() {
+        CommonWebViewActivity a = open("https://h5.example/page");
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void closingTheScreenDestroysItsWebView() {
+        OpenActivityUtils.INSTANCE.startH5tAc(host(), "https://h5.example/page");
+        ActivityController<CommonWebViewActivity> c = Robolectric.buildActivity(CommonWebViewActivity.class, shadowOf(host()).getNextStartedActivity()).setup();
+        WebView view = c.get().findViewById(R.id.webView);
+        c.destroy();
+        assertTrue(shadowOf(view).wasDestroyCalled());
     }
 
     /** Opens the app's WeChat screen with the intent that WeChat sends it with its answer. */
