@@ -207,6 +207,15 @@ public class MainTabsTest extends ServerTest {
     }
 
     @Test
+    public void aFamilyWithNoMemberLeavesNoBirthday() {
+        server.table("family").remove(row("family", "userId", 1001));
+        SPUtils.put("family_birthday", "1990-01-01");
+        start();
+        await(() -> SPUtils.getString("family_birthday").isEmpty());
+        assertNull(home().getFamilyBean());
+    }
+
+    @Test
     public void theArticleRowShowsOnceWhenBothHomeLoadsAnswerBeforeTheArticles() {
         start();
         long archives = requests(ARCHIVE);

@@ -2,9 +2,9 @@
  * Drives the home screen: a multi-type list (banner, tools, an optional NJZQ block, a tip row and
  * articles) is loaded through HomeFragmentPresenter, and string events posted on EventBus start
  * the other flows. Loading is chained: initView or pull-to-refresh asks for the updated-article
- * count, and only the first count callback, success or failure, calls getHomeData, whose callback
- * rebuilds allList. Location is a one-shot AMap fix posted to MyHandler, which picks a city,
- * resolves it with getCity and reloads home data. Plus purchases go from a popup to
+ * count, and the first count callback after each, success or failure, calls getHomeData, whose
+ * callback rebuilds allList. Location is a one-shot AMap fix posted to MyHandler, which picks a
+ * city, resolves it with getCity and reloads home data. Plus purchases go from a popup to
  * getUserVipInfo, then createVipOrder, then an H5 checkout page, with shared state kept in SPUtils
  * keys.
  */
@@ -98,8 +98,8 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
 
     private var tipsDialog: Dialog? = null
     /**
-     * Stays true until the first updated-article-count callback; after that, a count callback only
-     * re-renders the list instead of reloading home data.
+     * Stays true until the first updated-article-count callback after the start or a pull to
+     * refresh; after that, a count callback only re-renders the list instead of reloading home data.
      */
     private var isFirst = true
     private lateinit var adapter: HomeMultiAdapter
@@ -154,10 +154,11 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         requireView().findViewById<RecyclerView>(R.id.home_recycle_view).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.home_recycle_view).adapter = adapter
-        // Pull-to-refresh repeats the initial call; once isFirst is false, the count callback only
-        // notifies the adapter and does not re-request home data.
+        // Pull-to-refresh repeats the initial call with isFirst set again, so the count callback
+        // re-requests home data.
         requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh)
             .setOnRefreshListener { //刷新首页数据
+                isFirst = true
                 Network.resetNetWork()
                 presenter.getUpdatedArticlesCount()
             }
@@ -189,10 +190,10 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                 .compose(io_main())
                 .subscribe(object : HttpResultSubscriber<FamilyBean>() {
                     // Takes the user part of the response as the family member and caches its
-                    // birthday under family_birthday.
+                    // birthday under family_birthday (none when the response has no member).
                     override fun success(t: HttpResult<FamilyBean>) {
                         familyBean = t.data?.user
-                        SPUtils.put("family_birthday", familyBean!!.birthDay)
+                        SPUtils.put("family_birthday", familyBean?.birthDay)
                     }
                 })
         } else {
@@ -266,6 +267,8 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
 
         try {
             // The constructor can throw, so it is wrapped in a try and the error is only printed.
+            // A client from an earlier fix is released first.
+            mLocationClient2?.onDestroy()
             mLocationClient2 = AMapLocationClient(requireContext())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -657,8 +660,8 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         // The count must be non-null here, since it is unwrapped before it is saved under
         // SP_Articles.
         SPUtils.put("SP_Articles", count!!)
-        // The first callback loads home data; later ones only re-render the rows with the new
-        // count.
+        // The first callback after the start or a pull loads home data; later ones only re-render
+        // the rows with the new count.
         if (isFirst) {
             presenter.getHomeData()
         } else {
@@ -873,8 +876,10 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops EventBus delivery to this fragment once it is destroyed.
+        // Stops EventBus delivery to this fragment once it is destroyed, and releases the location
+        // client.
         EventBus.getDefault().unregister(this)
+        mLocationClient2?.onDestroy()
     }
 
     override fun onSuccess(msg: BaseResponse) {
