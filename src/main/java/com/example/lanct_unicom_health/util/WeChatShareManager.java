@@ -135,9 +135,8 @@ public class WeChatShareManager {
         // 缩放生成缩略图
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
         // The thumbnail is forced to 150x150 whatever the source aspect ratio, then JPEG-encoded.
-        // The scaled copy (or a copy of a bitmap already 150x150) is recycled during encoding;
-        // the caller's bitmap is not touched.
-        msg.thumbData = bmpToByteArray(thumbBitmap == bitmap ? bitmap.copy(bitmap.getConfig(), false) : thumbBitmap);
+        // The scaled copy is recycled during encoding; the caller's bitmap is not touched.
+        msg.thumbData = bmpToByteArray(thumbBitmap, bitmap);
 
         // 构造请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -186,7 +185,7 @@ public class WeChatShareManager {
         // 缩放生成缩略图
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(thumb, 200, 160, true);
         // Mini-program and webpage thumbnails are scaled to 200x160.
-        msg.thumbData = bmpToByteArray(thumbBitmap == thumb ? thumb.copy(thumb.getConfig(), false) : thumbBitmap);
+        msg.thumbData = bmpToByteArray(thumbBitmap, thumb);
 
         // 构造请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -224,7 +223,7 @@ public class WeChatShareManager {
 
         // 缩放生成缩略图
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(thumb, 200, 160, true);
-        msg.thumbData = bmpToByteArray(thumbBitmap == thumb ? thumb.copy(thumb.getConfig(), false) : thumbBitmap);
+        msg.thumbData = bmpToByteArray(thumbBitmap, thumb);
 
         // 构造请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -301,15 +300,16 @@ public class WeChatShareManager {
     /**
      * 将 Bitmap 转换为 byte 数组
      * @param bmp Bitmap 对象
+     * @param source the caller's bitmap that bmp was scaled from
      * @return 转换后的 byte 数组
      */
-    private byte[] bmpToByteArray(Bitmap bmp) {
+    private byte[] bmpToByteArray(Bitmap bmp, Bitmap source) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // 将 Bitmap 压缩为 JPEG 格式
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
-        // Recycles the bitmap passed in, so callers pass a scaled copy and must not use it
-        // afterwards.
-        bmp.recycle();
+        // Recycles the scaled copy, so callers must not use it afterwards. When scaling returned the
+        // caller's own bitmap (it already had the thumbnail's size), that bitmap is left as it is.
+        if (bmp != source) bmp.recycle();
         byte[] result = output.toByteArray();
         try {
             // Closing a ByteArrayOutputStream has no effect, so the bytes are already complete
