@@ -766,8 +766,8 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                 Network.getInstance().getNovelDoctor("https://consult-api.example/api/doctor/getNovelDoctor")
                     .compose(io_main())
                     .subscribe(object :HttpResultSubscriber<ScanBean>(){
-                        // Builds a quick-create consultation from the returned doctor data, and
-                        // opens the chat only when data is present.
+                        // Builds a quick-create consultation from the returned doctor data when
+                        // data is present, and opens the chat once it is created.
                         override fun success(t: HttpResult<ScanBean>) {
                             if (t.data!=null){
                                 //获取请求接口
@@ -796,23 +796,23 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                                     .quickCreate("https://consult-api.example/api/order/quickCreate",requestBody)
                                     .compose(io_main())
                                     .subscribe(object:HttpResultSubscriber<QuickCreateBean>(){
-                                        // Both callbacks are empty, and the chat below opens at
-                                        // once without waiting for this request.
+                                        // A refused consultation is told, and no chat opens.
                                         override fun onError(code: Int, mag: String) {
+                                            baseOpenFailTip(mag)
                                         }
 
-                                        override fun success(t: HttpResult<QuickCreateBean>) {
+                                        // The chat opens once the consultation is created.
+                                        override fun success(quick: HttpResult<QuickCreateBean>) {
+                                            //打开云信会话
+                                            SPUtils.put("SP_HEADER_IMG_LEFT", t.data?.headImg)
+                                            // Keys the doctor's accId to hospitalId_doctorid; for example,
+                                            // hospital 5 and doctor 12 store 5_12.
+                                            SPUtils.put(t.data?.accId, t.data?.hospitalId.toString() + "_" + t.data?.doctorid)
+                                            // Opens a one-to-one NIM chat with the doctor's accId.
+                                            NimUIKit.startP2PSession(activity, t.data?.accId, null)
                                         }
 
                                     })
-
-                                //打开云信会话
-                                SPUtils.put("SP_HEADER_IMG_LEFT", t.data?.headImg)
-                                // Keys the doctor's accId to hospitalId_doctorid; for example,
-                                // hospital 5 and doctor 12 store 5_12.
-                                SPUtils.put(t.data?.accId, t.data?.hospitalId.toString() + "_" + t.data?.doctorid)
-                                // Opens a one-to-one NIM chat with the doctor's accId.
-                                NimUIKit.startP2PSession(activity, t.data?.accId, null)
 
                             }
                         }

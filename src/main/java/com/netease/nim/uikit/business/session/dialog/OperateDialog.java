@@ -1,9 +1,9 @@
 /*
  * Shows a confirm/cancel dialog inflated from operate_dialog through ApplicationDialog.Builder.
  * The overloads set the title, description and button texts and decide what each button reports.
- * All of them store the dialog in one static field, which the click lambdas read when a button is
- * clicked. After show() each overload registers an OnShowListener that sets the window width when
- * the decor view still has zero width.
+ * All of them store the dialog in one static field; the click lambdas dismiss the dialog that
+ * holds their own buttons. After show() each overload registers an OnShowListener that sets the
+ * window width when the decor view still has zero width.
  */
 package com.netease.nim.uikit.business.session.dialog;
 
@@ -18,29 +18,30 @@ import com.netease.nim.uikit.R;
 public class OperateDialog {
 
     /**
-     * This single static field is shared by every overload. Each button lambda dismisses whatever
-     * dialog the field holds at click time.
+     * This single static field is shared by every overload and holds the dialog shown last.
      */
     private static ApplicationDialog dialog;
 
     public static void build(Activity context, int resId, OnConfirmListener listener) {
         View contentView = context.getLayoutInflater().inflate(R.layout.operate_dialog, null);
+        // The dialog these buttons sit in, set once it is built.
+        ApplicationDialog[] own = new ApplicationDialog[1];
         TextView title = contentView.findViewById(R.id.title);
         TextView cancel = contentView.findViewById(R.id.cancel);
         TextView confirm = contentView.findViewById(R.id.confirm);
         TextView desc = contentView.findViewById(R.id.desc);
         title.setText(resId);
         // The cancel button only dismisses the dialog; no callback is made.
-        cancel.setOnClickListener(v -> dialog.dismiss());
+        cancel.setOnClickListener(v -> own[0].dismiss());
         confirm.setOnClickListener(v -> {
-            dialog.dismiss();
+            own[0].dismiss();
             if (listener != null) {
                 listener.onConfirm(true);
             }
         });
         // A dialog is built and shown unless the shared field holds one that is still showing.
         if (dialog == null || !dialog.isShowing()) {
-            dialog = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
+            dialog = own[0] = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
                     setContentView(contentView).show();
         }
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -63,6 +64,8 @@ public class OperateDialog {
      */
     public static void build(Activity context, String titleString, String descString, String confirmString, OnConfirmListener listener) {
         View contentView = context.getLayoutInflater().inflate(R.layout.operate_dialog, null);
+        // The dialog these buttons sit in, set once it is built.
+        ApplicationDialog[] own = new ApplicationDialog[1];
         TextView title = contentView.findViewById(R.id.title);
         TextView cancel = contentView.findViewById(R.id.cancel);
         TextView desc = contentView.findViewById(R.id.desc);
@@ -74,14 +77,14 @@ public class OperateDialog {
 
         // As in the first overload, the cancel button dismisses the dialog without notifying
         // anyone.
-        cancel.setOnClickListener(v -> dialog.dismiss());
+        cancel.setOnClickListener(v -> own[0].dismiss());
         confirm.setOnClickListener(v -> {
-            dialog.dismiss();
+            own[0].dismiss();
             if (listener != null) {
                 listener.onConfirm(true);
             }
         });
-        dialog = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
+        dialog = own[0] = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
                 setContentView(contentView).show();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -99,6 +102,8 @@ public class OperateDialog {
      */
     public static void build(Activity context, String titleString, String descString, String confirmString, OnConfirmListener listener, OnCancelListener listener1) {
         View contentView = context.getLayoutInflater().inflate(R.layout.operate_dialog, null);
+        // The dialog these buttons sit in, set once it is built.
+        ApplicationDialog[] own = new ApplicationDialog[1];
         TextView title = contentView.findViewById(R.id.title);
         TextView cancel = contentView.findViewById(R.id.cancel);
         TextView desc = contentView.findViewById(R.id.desc);
@@ -111,19 +116,19 @@ public class OperateDialog {
         // The dialog is dismissed before the listener runs, so the callback can safely open
         // another dialog into the shared field.
         cancel.setOnClickListener(v -> {
-            dialog.dismiss();
+            own[0].dismiss();
             if (listener1 != null) {
                 listener1.onCancel();
             }
         });
         confirm.setOnClickListener(v -> {
-            dialog.dismiss();
+            own[0].dismiss();
             if (listener != null) {
                 listener.onConfirm(true);
             }
         });
 
-        dialog = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
+        dialog = own[0] = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
                 setContentView(contentView).show();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -140,6 +145,8 @@ public class OperateDialog {
      */
     public static void build(Activity context, String title, int cancelTextResId, int confirmTextResId, OnConfirmListener listener) {
         View contentView = context.getLayoutInflater().inflate(R.layout.operate_dialog, null);
+        // The dialog these buttons sit in, set once it is built.
+        ApplicationDialog[] own = new ApplicationDialog[1];
         TextView titleView = contentView.findViewById(R.id.title);
         TextView cancel = contentView.findViewById(R.id.cancel);
         TextView confirm = contentView.findViewById(R.id.confirm);
@@ -153,7 +160,7 @@ public class OperateDialog {
             cancel.setVisibility(View.GONE);
         }
         cancel.setOnClickListener(v -> {
-            dialog.dismiss();
+            own[0].dismiss();
             if (listener != null) {
                 listener.onConfirm(false);
             }
@@ -162,13 +169,13 @@ public class OperateDialog {
         // throw.
         confirm.setText(confirmTextResId);
         confirm.setOnClickListener(v -> {
-            dialog.dismiss();
+            own[0].dismiss();
             if (listener != null) {
                 listener.onConfirm(true);
             }
         });
 
-        dialog = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
+        dialog = own[0] = new ApplicationDialog.Builder(context, R.style.dialog_scale_anim).
                 setContentView(contentView).setCancelAble(false).show();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
