@@ -203,7 +203,7 @@ public class MainTabsTest extends ServerTest {
         await(() -> !texts().contains("99+"));
         assertEquals("专家预约", texts().get(texts().indexOf("帮助中心") + 1));
         assertEquals(3, requests("/hospital/api/patient/article/getUpdatedArticlesCount"));
-        assertTrue(texts().contains("冬季如何预防流感"));
+        await(() -> texts().contains("冬季如何预防流感")); // the reload brings the articles back after the archive
     }
 
     @Test
