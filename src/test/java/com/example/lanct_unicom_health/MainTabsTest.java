@@ -237,7 +237,7 @@ public class MainTabsTest extends ServerTest {
             long before = requests(ARCHIVE);
             AMapLocation location = new AMapLocation("");
             location.setCity(c[0]);
-            home().getMLocationListener2().onLocationChanged(location);
+            home().getMLocationListener().onLocationChanged(location);
             await(() -> requests(ARCHIVE) > before && texts().contains("冬季如何预防流感"));
             assertEquals(c[1], text(R.id.home_tv_name) + " " + SPUtils.getString("sp_user_city_code"));
             assertEquals(c[1].startsWith("扬州"), texts().contains("家庭医生")); // 黔南 has no NJZQ cards

@@ -220,8 +220,8 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
     /**
      * 高德定位
      * */
-    var mLocationOption2: AMapLocationClientOption? = null
-    private var mLocationClient2: AMapLocationClient? = null
+    var mLocationOption: AMapLocationClientOption? = null
+    private var mLocationClient: AMapLocationClient? = null
 
     // 检查定位权限，已授权则开始定位
     fun requestBasicPermission() {
@@ -243,10 +243,10 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                 // With permission missing, a 1002 message is posted, so MyHandler still resolves
                 // the stored city and reloads home data.
                 val handler = MyHandler()
-                val msg2: Message = Message.obtain()
-                msg2.obj = "失败了"
-                msg2.what = 1002
-                handler.sendMessage(msg2)
+                val msg: Message = Message.obtain()
+                msg.obj = "失败了"
+                msg.what = 1002
+                handler.sendMessage(msg)
             }
         }, 100)
     }
@@ -254,12 +254,12 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
 
     /**
      * Configures a single high-accuracy fix that includes address data and starts it; the result
-     * arrives in mLocationListener2.
+     * arrives in mLocationListener.
      */
     private fun gdDingWei() {
         //初始化定位
 
-        mLocationOption2 = AMapLocationClientOption()
+        mLocationOption = AMapLocationClientOption()
         // The privacy-show and privacy-agree flags are set before the client is constructed, as
         // the AMap location SDK requires.
         AMapLocationClient.updatePrivacyShow(requireContext(), true, true)
@@ -268,26 +268,26 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         try {
             // The constructor can throw, so it is wrapped in a try and the error is only printed.
             // A client from an earlier fix is released first.
-            mLocationClient2?.onDestroy()
-            mLocationClient2 = AMapLocationClient(requireContext())
+            mLocationClient?.onDestroy()
+            mLocationClient = AMapLocationClient(requireContext())
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         //初始化定位参数
-        mLocationOption2!!.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy //可选，设置定位模式，可选的模式有高精度、仅设备、仅网络。默认为高精度模式
-        mLocationOption2!!.setOnceLocation(true) //可选，设置是否单次定位。默认是false
-        mLocationOption2!!.setOnceLocationLatest(true) //可选，设置是否等待wifi刷新，默认为false.如果设置为true,会自动变为单次定位，持续定位时不要使用
-        mLocationOption2!!.setNeedAddress(true) //可选，设置是否返回地址信息
+        mLocationOption!!.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy //可选，设置定位模式，可选的模式有高精度、仅设备、仅网络。默认为高精度模式
+        mLocationOption!!.setOnceLocation(true) //可选，设置是否单次定位。默认是false
+        mLocationOption!!.setOnceLocationLatest(true) //可选，设置是否等待wifi刷新，默认为false.如果设置为true,会自动变为单次定位，持续定位时不要使用
+        mLocationOption!!.setNeedAddress(true) //可选，设置是否返回地址信息
 
-        mLocationOption2!!.setSensorEnable(true) //可选，设置是否使用传感器。默认是false
+        mLocationOption!!.setSensorEnable(true) //可选，设置是否使用传感器。默认是false
         // The listener is attached before startLocation so the first result is not missed.
-        mLocationClient2!!.setLocationListener(mLocationListener2) //设置定位监听
+        mLocationClient!!.setLocationListener(mLocationListener) //设置定位监听
 
-        mLocationClient2!!.setLocationOption(mLocationOption2)
+        mLocationClient!!.setLocationOption(mLocationOption)
         // Stopping first makes a client that is still running restart with the new options.
-        mLocationClient2!!.stopLocation()
-        mLocationClient2!!.startLocation()
+        mLocationClient!!.stopLocation()
+        mLocationClient!!.startLocation()
 
     }
 
@@ -295,7 +295,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
      * Turns a location result into a message for MyHandler: 1001 with the city name on success,
      * 1002 when the location or its city is null.
      */
-    var mLocationListener2: AMapLocationListener = AMapLocationListener { location -> //处理定位结果
+    var mLocationListener: AMapLocationListener = AMapLocationListener { location -> //处理定位结果
         if (location != null) { //解析定位结果
             val handler: MyHandler = MyHandler()
             val msg: Message = Message.obtain()
@@ -312,7 +312,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             handler.sendMessage(msg);
             // The client is stopped after a usable result, so later results do not post more
             // reloads.
-            mLocationClient2!!.stopLocation()
+            mLocationClient!!.stopLocation()
         } else {
             // A null location is also reported as 1002, and the client is left as it is.
             val handler: MyHandler = MyHandler()
@@ -466,8 +466,8 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
 
                     // On failure a tip with the server message is shown and the progress dialog is
                     // closed.
-                    override fun onError(code: Int, mag: String) {
-                        baseOpenFailTip(mag)
+                    override fun onError(code: Int, msg: String) {
+                        baseOpenFailTip(msg)
                         hideProgressDialog()
                     }
                 })
@@ -561,7 +561,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
 
                 }
 
-                override fun onError(code: Int, mag: String) {
+                override fun onError(code: Int, msg: String) {
                     hideProgressDialog()
                 }
             })
@@ -607,7 +607,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                     OpenActivityUtils.startH5tAc(activity!!, t.data?.check_out_url.plus("?orderType=").plus(t.data?.order_type).plus("&orderId=").plus(t.data?.order_id))
                 }
 
-                override fun onError(code: Int, mag: String) {
+                override fun onError(code: Int, msg: String) {
                     // On failure the progress dialog is closed and no page is opened.
                     hideProgressDialog()
                 }
@@ -797,8 +797,8 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                                     .compose(io_main())
                                     .subscribe(object:HttpResultSubscriber<QuickCreateBean>(){
                                         // A refused consultation is told, and no chat opens.
-                                        override fun onError(code: Int, mag: String) {
-                                            baseOpenFailTip(mag)
+                                        override fun onError(code: Int, msg: String) {
+                                            baseOpenFailTip(msg)
                                         }
 
                                         // The chat opens once the consultation is created.
@@ -818,7 +818,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                         }
 
                         // A failed doctor lookup does nothing.
-                        override fun onError(code: Int, mag: String) {
+                        override fun onError(code: Int, msg: String) {
 
                         }
                     })
@@ -848,7 +848,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
 
                             }
 
-                            override fun onError(code: Int, mag: String?) {
+                            override fun onError(code: Int, msg: String?) {
                                 // On error the progress dialog is closed.
                                 hideProgressDialog()
                             }
@@ -879,7 +879,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         // Stops EventBus delivery to this fragment once it is destroyed, and releases the location
         // client.
         EventBus.getDefault().unregister(this)
-        mLocationClient2?.onDestroy()
+        mLocationClient?.onDestroy()
     }
 
     override fun onSuccess(msg: BaseResponse) {
@@ -974,7 +974,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                     presenter.getHomeData()
                 }
 
-                override fun onError(code: Int, mag: String) {
+                override fun onError(code: Int, msg: String) {
                     Network.resetNetWork()
                     presenter.getHomeData()
                 }
