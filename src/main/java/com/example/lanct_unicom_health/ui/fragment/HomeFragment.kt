@@ -87,7 +87,6 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import pub.devrel.easypermissions.EasyPermissions
 import razerdp.basepopup.BasePopupWindow
-import java.io.Serializable
 
 /**
  * Suppresses the lint warning for text built by concatenation, such as the price labels in the
@@ -199,9 +198,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         } else {
             // Cached path: Protocols.FAMILY_INFO is parsed with Gson into a FamilyBeanItem, and no
             // request is made.
-            var bean = Gson().fromJson(Protocols.FAMILY_INFO, FamilyBeanItem::class.java)
-
-            familyBean = bean
+            familyBean = Gson().fromJson(Protocols.FAMILY_INFO, FamilyBeanItem::class.java)
         }
     }
 
@@ -309,7 +306,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                 msg.what = 1001
             }
 
-            handler.sendMessage(msg);
+            handler.sendMessage(msg)
             // The client is stopped after a usable result, so later results do not post more
             // reloads.
             mLocationClient!!.stopLocation()
@@ -354,9 +351,9 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         cleanList()//刷新首页先清空列表数据
         // Each group is added only when the getter returns non-null; a null group leaves that list
         // empty.
-        msg.banners?.getHEADER().apply { this?.let { bannerBean.addAll(it) } }
-        msg.banners?.getTOOLS().apply { this?.let { toolsBean.addAll(it) } }
-        msg.banners?.getNJZQ().apply { this?.let { njzqBean.addAll(it) } }
+        msg.banners?.getHEADER()?.let { bannerBean.addAll(it) }
+        msg.banners?.getTOOLS()?.let { toolsBean.addAll(it) }
+        msg.banners?.getNJZQ()?.let { njzqBean.addAll(it) }
         // The first constructor argument is the row type. With no NJZQ items the list becomes
         // banner(0), tools(1), tip(2); with NJZQ items, row 3 sits between tools and tip.
         allList.add(HomeBannerBean(0, bannerBean))
@@ -412,7 +409,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR
         )
         // 此处以anchorView为top或为bottom为例
-        popupWindow.setPopupGravity(Gravity.BOTTOM);
+        popupWindow.setPopupGravity(Gravity.BOTTOM)
 
         //将布局加到底部的popupwindow上
         val contentView = popupWindow.contentView
@@ -426,9 +423,9 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         // Uses the first area whose module_type is 2 and area_code is home; if none matches, the
         // image list stays empty. t must not be null here.
         for (i in t!!.area_list.indices) {
-            if (t!!.area_list.get(i).module_type == 2) {
-                if (t!!.area_list.get(i).area_code == "home") {
-                    mAdapter.setNewData(t!!.area_list.get(i).area_content_list)
+            if (t.area_list.get(i).module_type == 2) {
+                if (t.area_list.get(i).area_code == "home") {
+                    mAdapter.setNewData(t.area_list.get(i).area_content_list)
                     break
                 }
             }
@@ -444,8 +441,6 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             popupWindow.dismiss()
             //此处需要跳转h5
             showProgressDialog("")
-            val params: MutableMap<String, String> = HashMap()
-            params["userId"] = SPUtils.getString("id")
             Network.getInstance()
                 .getUserVipInfo("https://medical-api.example/api/vipUser/getUserVipInfo/" + SPUtils.getString("pay_id"))
                 .compose(io_main())
@@ -457,7 +452,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                             // and phone, source 1, user_id from pay_id, and vip_price_info.id as
                             // the price.
                             createVipOrder(SPUtils.getString("id"),1,SPUtils.getString("sp_user_name"),SPUtils.getString(
-                                "user_phone"),1,SPUtils.getString("pay_id"),t!!.data!!.vip_price_info.id)
+                                "user_phone"),1,SPUtils.getString("pay_id"),t.data.vip_price_info.id)
                         } else {
                             hideProgressDialog()
                         }
@@ -495,7 +490,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR
         )
         // 此处以anchorView为top或为bottom为例
-        popupWindow.setPopupGravity(Gravity.BOTTOM);
+        popupWindow.setPopupGravity(Gravity.BOTTOM)
 
         //将布局加到底部的popupwindow上
         val contentView = popupWindow.contentView
@@ -536,8 +531,6 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
      * showDesc2.
      */
     private fun openVip() {
-        var params = HashMap<String?, Any?>()
-        params["userId"] = SPUtils.getString("pay_id")
         Network.getInstance()
             .getUserVipInfo("https://medical-api.example/api/vipUser/getUserVipInfo/" + SPUtils.getString("pay_id"))
             .compose(io_main())
@@ -553,7 +546,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                             SPUtils.getString("id"),1,SPUtils.getString("sp_user_name"),
                             SPUtils.getString("user_phone"),1,
                             SPUtils.getString("pay_id"),
-                            t!!.data!!.vip_price_info.id
+                            t.data.vip_price_info.id
                         )
                     } else {
                         hideProgressDialog()
@@ -591,7 +584,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         val jsonParams = JSONObject(params as MutableMap<String, Any?>)
         // The JSON string is the raw request body, with no form encoding.
         val requestBody = RequestBody.create(
-            okhttp3.MediaType.parse("application/json"),
+            MediaType.parse("application/json"),
             jsonParams.toString()
         )
 
@@ -740,19 +733,17 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
     fun event(name: String) {
         when (name) {
             "FAMILY_DOCTOR" -> {
-                var intent: Intent?
-                intent = Intent(activity, FamilyDoctorActivity::class.java)
+                val intent = Intent(activity, FamilyDoctorActivity::class.java)
                 // Passes the current family member, which may be null, to the family doctor
                 // screen.
-                intent.putExtra("familyBean", familyBean as Serializable?)
+                intent.putExtra("familyBean", familyBean)
 
                 startActivity(intent)
             }
             "resetNetWork" -> {
                 // Shows the stored city at once, then reloads home data directly, without the
                 // isFirst gate.
-                val resUserCity = SPUtils.getString("sp_user_city")
-                adapter.funSetCity(resUserCity) //重置网络时刷新首页定位数据
+                adapter.funSetCity(SPUtils.getString("sp_user_city")) //重置网络时刷新首页定位数据
                 Network.resetNetWork()
                 presenter.getHomeData()
             }
@@ -922,12 +913,12 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         Network.getInstance()
             .getCityList()
             .compose(io_main())
-            .subscribe(object:HttpResultSubscriber<Any>(){
-                override fun success(t: HttpResult<Any>) {
+            .subscribe(object:HttpResultSubscriber<List<CityBean>>(){
+                override fun success(t: HttpResult<List<CityBean>>) {
 
                     if (t.data != null) {
                         // 查找与当前城市匹配的项，结果未被使用
-                        for (v in t.data as List<CityBean>) {
+                        for (v in t.data) {
                             if (TextUtils.isEmpty(SPUtils.getString("sp_user_city"))) {
                                 break
                             }
@@ -944,22 +935,22 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                         // otherwise the first item whose simpleName the stored city contains is
                         // taken, so a stored "Xcity" matching simpleName "X" is saved as "X" with
                         // its areaCode.
-                        for (i in 0 until (t.data as List<CityBean>).size) {
+                        for (i in 0 until t.data.size) {
                             if (TextUtils.isEmpty(
                                     SPUtils.getString(
                                         "sp_user_city"
                                     )
                                 )
                             ) {
-                                if ((t.data as List<CityBean>)[i].isDefault == 1) {
-                                    SPUtils.put("sp_user_city", ((t.data as List<CityBean>)[i]).simpleName)
-                                    SPUtils.put("sp_user_city_code", ((t.data as List<CityBean>)[i]).areaCode)
+                                if (t.data[i].isDefault == 1) {
+                                    SPUtils.put("sp_user_city", t.data[i].simpleName)
+                                    SPUtils.put("sp_user_city_code", t.data[i].areaCode)
                                     break
                                 }
                             } else {
-                                if (SPUtils.getString("sp_user_city").contains(((t.data as List<CityBean>)[i]).simpleName)) {
-                                    SPUtils.put("sp_user_city_code", ((t.data as List<CityBean>)[i]).areaCode)
-                                    SPUtils.put("sp_user_city", ((t.data as List<CityBean>)[i]).simpleName)
+                                if (SPUtils.getString("sp_user_city").contains(t.data[i].simpleName)) {
+                                    SPUtils.put("sp_user_city_code", t.data[i].areaCode)
+                                    SPUtils.put("sp_user_city", t.data[i].simpleName)
                                     break
                                 }
                             }
@@ -991,7 +982,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         // The confirm action asks for CAMERA with request code 100; only the tips text changes
         // between calls.
         OperateDialog.build(requireActivity(), "权限请求", tips, "确定") {
-            PermissionUtils.checkAndApplyfPermissionActivity(activity, arrayOf(Manifest.permission.CAMERA), 100);
+            PermissionUtils.checkAndApplyfPermissionActivity(activity, arrayOf(Manifest.permission.CAMERA), 100)
         }
     }
 
