@@ -164,8 +164,7 @@ class DoctorFragment : BaseFragment(), DocContact.View {
         // The layout params are fetched once and mutated in place; assigning them back to top_root
         // makes the new height take effect.
         val layoutParams = requireView().findViewById<RelativeLayout>(R.id.top_root).layoutParams
-        val layoutParams1 = requireView().findViewById<RelativeLayout>(R.id.rl_doc_change).layoutParams
-        val params = layoutParams1 as RelativeLayout.LayoutParams
+        val params = requireView().findViewById<RelativeLayout>(R.id.rl_doc_change).layoutParams as RelativeLayout.LayoutParams
         requireView().findViewById<RecyclerView>(R.id.recycle_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Fades the header image and shows the toolbar title as the list scrolls past the header
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -197,7 +196,7 @@ class DoctorFragment : BaseFragment(), DocContact.View {
         // fade starts from zero.
         requireView().findViewById<LinearLayout>(R.id.ll_change).setOnClickListener {
             ChannelIntentFactory.createIntent(context, "FAMILY_MEMBER", url + "?userId=" + SPUtils.getInt("family_id"), "")
-            scrollY = 0;
+            scrollY = 0
             requireView().findViewById<TextView>(R.id.toolbar_title).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.rl_img_bg).alpha = 1f
             params.topMargin =  DeviceUtil.dp2px(context, 12f)
