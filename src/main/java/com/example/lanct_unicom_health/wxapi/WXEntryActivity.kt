@@ -22,6 +22,6 @@ open class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq?) {}
 
     override fun onResp(resp: BaseResp) {
-        if (resp.errCode == 0) EventBus.getDefault().post("AddShareNum")
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) EventBus.getDefault().post("AddShareNum")
     }
 }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
 
 class WXPayEntryActivity : WXEntryActivity() {
     override fun onResp(resp: BaseResp) {
-        EventBus.getDefault().post("wxPayCallBack_" + when (resp.errCode) { 0 -> "success"; -2 -> "cancel"; else -> "fail" })
-        RxManager().post("from_wxpay_finish", if (resp.errCode == 0) "from_wxpay_finish_success" else "from_wxpay_finish")
+        EventBus.getDefault().post("wxPayCallBack_" + when (resp.errCode) { BaseResp.ErrCode.ERR_OK -> "success"; BaseResp.ErrCode.ERR_USER_CANCEL -> "cancel"; else -> "fail" })
+        RxManager().post("from_wxpay_finish", if (resp.errCode == BaseResp.ErrCode.ERR_OK) "from_wxpay_finish_success" else "from_wxpay_finish")
     }
 }

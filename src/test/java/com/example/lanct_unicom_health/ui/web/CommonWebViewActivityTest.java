@@ -149,7 +149,7 @@ public class CommonWebViewActivityTest extends ServerTest {
         assertEquals("wx27100 Sign=WXPay C380BEC2", sent.getStringExtra("_wxapi_payreq_prepayid") + " "
                 + sent.getStringExtra("_wxapi_payreq_packagevalue") + " " + sent.getStringExtra("_wxapi_payreq_sign"));
         PayResp answer = new PayResp();
-        for (int code : new int[]{-2, -1, 0}) {
+        for (int code : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_COMM, BaseResp.ErrCode.ERR_OK}) {
             assertFalse(a.isFinishing());
             answer.errCode = code;
             fromWeChat(WXPayEntryActivity.class, answer);
@@ -165,10 +165,10 @@ public class CommonWebViewActivityTest extends ServerTest {
         CommonWebViewActivity a = open("https://h5.example/article/AR1");
         bridge(a).share("{\"title\":\"冬季如何预防流感\",\"url\":\"https://h5.example/article/AR1\",\"id\":\"AR1\",\"callBack\":\"shareDone\"}");
         SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
-        answer.errCode = -2;
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         fromWeChat(WXEntryActivity.class, answer);
         assertEquals("https://h5.example/article/AR1?language=zh", web(a).getLastLoadedUrl());
-        answer.errCode = 0;
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
         fromWeChat(WXEntryActivity.class, answer);
         assertTrue(web(a).getLastLoadedUrl(), web(a).getLastLoadedUrl().startsWith("javascript:shareDone({\"token\":\"tk-1001\""));
         await(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
