@@ -106,11 +106,11 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 getPackageManager().getPackageInfo(getPackageName(), 0).versionName, true,
                 SPUtils.getString("payCode"),sb.toString()
             )
-            val s = gson.toJson(bean)
-            val s1 = "javascript:$callBack($s)"
+            val json = gson.toJson(bean)
+            val script = "javascript:$callBack($json)"
 
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
-                findViewById<ProgressWebview>(R.id.webView).loadUrl(s1)
+                findViewById<ProgressWebview>(R.id.webView).loadUrl(script)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -155,14 +155,14 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
             }
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 val originUrl = url
-                val url1: String
+                val decodedUrl: String
                 try {
-                    url1 = URLDecoder.decode(url, "UTF-8")
+                    decodedUrl = URLDecoder.decode(url, "UTF-8")
                 } catch (e: Exception) {
                     return true
                 }
-                if (url1.startsWith("hospital://B/")) {
-                } else if (url1.startsWith("http://") || url1.startsWith("https://")) {
+                if (decodedUrl.startsWith("hospital://B/")) {
+                } else if (decodedUrl.startsWith("http://") || decodedUrl.startsWith("https://")) {
                     findViewById<ProgressWebview>(R.id.webView).loadUrl(originUrl)
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(originUrl))
@@ -299,16 +299,16 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
         super.onRestart()
     }
 
-    fun refresh2(code: Int) {
+    fun payNowBack(code: Int) {
         try {
             val gson = Gson()
             val bean = CallBackBean2(
                  code
             )
-            val s = gson.toJson(bean)
-            val s1 = String.format("javascript:payNowBack($s)")
+            val json = gson.toJson(bean)
+            val script = String.format("javascript:payNowBack($json)")
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
-                findViewById<ProgressWebview>(R.id.webView).loadUrl(s1)
+                findViewById<ProgressWebview>(R.id.webView).loadUrl(script)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -334,11 +334,11 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
     fun event(name: String) {
         if (name.contains("PayCallBack")) {
             if (name.contains("success")) {
-                refresh2(0)
+                payNowBack(0)
             } else if (name.contains("cancel")) {
-                refresh2(-2)
+                payNowBack(-2)
             } else if (name.contains("fail")) {
-                refresh2(-1)
+                payNowBack(-1)
             }
         }
     }
@@ -403,10 +403,10 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
             val bean = SaveFileCallBackBean(
                 resultCode,msg
             )
-            val s = gson.toJson(bean)
-            val s1 = "javascript:$callBack($s)"
+            val json = gson.toJson(bean)
+            val script = "javascript:$callBack($json)"
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
-                findViewById<ProgressWebview>(R.id.webView).loadUrl(s1)
+                findViewById<ProgressWebview>(R.id.webView).loadUrl(script)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -451,9 +451,9 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 if (data.clipData != null) {
                     if (data.clipData!!.itemCount > 0) {
                         val results = arrayOfNulls<Uri>(data.clipData!!.itemCount)
-                        for (a in 0 until data.clipData!!.itemCount) {
-                            val item = data.clipData!!.getItemAt(a)
-                            results[a] = item.uri
+                        for (i in 0 until data.clipData!!.itemCount) {
+                            val item = data.clipData!!.getItemAt(i)
+                            results[i] = item.uri
                         }
                         PickPhotoUtil.mFilePathCallback!!.onReceiveValue(results)
                     }
