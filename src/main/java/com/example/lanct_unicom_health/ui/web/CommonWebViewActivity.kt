@@ -103,7 +103,7 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 SPUtils.getString("marketcode"), SPUtils.getString("is_luangue"),
                 if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString("channelId"),
 
-                getPackageManager().getPackageInfo(getPackageName(), 0).versionName, true,
+                packageManager.getPackageInfo(packageName, 0).versionName, true,
                 SPUtils.getString("payCode"),sb.toString()
             )
             val json = gson.toJson(bean)
@@ -154,7 +154,6 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
 
             }
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                val originUrl = url
                 val decodedUrl: String
                 try {
                     decodedUrl = URLDecoder.decode(url, "UTF-8")
@@ -163,9 +162,9 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 }
                 if (decodedUrl.startsWith("hospital://B/")) {
                 } else if (decodedUrl.startsWith("http://") || decodedUrl.startsWith("https://")) {
-                    findViewById<ProgressWebview>(R.id.webView).loadUrl(originUrl)
+                    findViewById<ProgressWebview>(R.id.webView).loadUrl(url)
                 } else {
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(originUrl))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     try {
                         startActivity(intent)
                         finish()
@@ -248,7 +247,7 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             findViewById<ProgressWebview>(R.id.webView).settings.setDatabasePath(filesDir.parent + "/databases/")
         }
-        if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             findViewById<ProgressWebview>(R.id.webView).removeJavascriptInterface("searchBoxJavaBridge_")
             findViewById<ProgressWebview>(R.id.webView).removeJavascriptInterface("accessibility")
             findViewById<ProgressWebview>(R.id.webView).removeJavascriptInterface("accessibilityTraversal")
@@ -270,7 +269,7 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 "$url?language=zh"
             }
         }
-        findViewById<ProgressWebview>(R.id.webView).loadUrl(url!!)
+        findViewById<ProgressWebview>(R.id.webView).loadUrl(url)
 
         Log.e("urlurlurl",url)
 
@@ -306,7 +305,7 @@ open class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                  code
             )
             val json = gson.toJson(bean)
-            val script = String.format("javascript:payNowBack($json)")
+            val script = "javascript:payNowBack($json)"
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
                 findViewById<ProgressWebview>(R.id.webView).loadUrl(script)
             }
