@@ -305,9 +305,9 @@ public class ReportActivity extends BaseActivity {
             try {
                 // Parsing and reformatting gives the zero-padded "yyyy-MM-dd HH:mm:ss" text that
                 // updateInfoView compares as plain strings.
-                SelectDateReturn = formatter.parse(date);
-                String selectDate = formatter.format(SelectDateReturn);
-                updateInfoView(SelectDateReturn, selectDate);
+                selectedDateTime = formatter.parse(date);
+                String selectDate = formatter.format(selectedDateTime);
+                updateInfoView(selectedDateTime, selectDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -331,14 +331,14 @@ public class ReportActivity extends BaseActivity {
     SelectedDate mSelectedDate;
     String mRecurrenceOption;
     String mRecurrenceRule;
-    private Date SelectDateReturn;
+    private Date selectedDateTime;
 
     /**
      * Accepts the time only if it lies between the order time and now, and otherwise leaves
      * tvReportTime unchanged and shows a toast. The second parameter carries the formatted text
      * that is compared.
      */
-    private void updateInfoView(Date selectDate, String selectDate1) {
+    private void updateInfoView(Date selectDate, String selectedDateText) {
 
         final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateDes = formatter.format(new Date(System.currentTimeMillis()));
@@ -346,19 +346,19 @@ public class ReportActivity extends BaseActivity {
         // String comparison follows time order only when the order time extra uses the same
         // zero-padded "yyyy-MM-dd HH:mm:ss" layout, because the strings are compared character by
         // character.
-        if (selectDate1.compareTo(time.trim()) < 0) {
+        if (selectedDateText.compareTo(time.trim()) < 0) {
                 ToastUtil.showToast("发生时间不得早于下单时间");
                 return;
             }
 
         // dateDes is taken when the callback runs, so a time later than the current minute and
         // second is rejected.
-        if (selectDate1.compareTo(dateDes) > 0) {
+        if (selectedDateText.compareTo(dateDes) > 0) {
                 ToastUtil.showToast("发生时间不得晚于现在时间");
                 return;
             }
 
-        tvReportTime.setText(selectDate1);
+        tvReportTime.setText(selectedDateText);
     }
     private boolean calucateTime(Date date1,Date date2){
         try{
@@ -384,7 +384,7 @@ public class ReportActivity extends BaseActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // 引入窗口配置文件，其根视图即为列表
             splistView = (ListView) inflater.inflate(R.layout.popupwindow2, null);
-            splistView.setOnItemClickListener(new itemListener());
+            splistView.setOnItemClickListener(new ItemListener());
 
             // 创建PopupWindow对象
             popupWindow = new PopupWindow(splistView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -417,18 +417,18 @@ public class ReportActivity extends BaseActivity {
      * Applies a category choice. Tapping the entry that is already checked only closes the popup
      * and changes nothing.
      */
-    private class itemListener implements AdapterView.OnItemClickListener {
+    private class ItemListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             popupWindow.dismiss();
 
             if (!filterDatas.get(i).isChecked()) {
-                int languageRes = LocalManageUtil.getRealdisplayLanguageStr(ReportActivity.this);
+                int languageCode = LocalManageUtil.getRealdisplayLanguageStr(ReportActivity.this);
                 String showHomeFilterDataStr = "";
                 showHomeFilterDataStr = filterDatas.get(i).getAppname();
                 // Uses the second name field for any display language other than code 1, but only
                 // when the first name is not empty.
-                if (languageRes != 1) {
+                if (languageCode != 1) {
                     if (!TextUtils.isEmpty(showHomeFilterDataStr)) {
                         showHomeFilterDataStr = filterDatas.get(i).getAppenname();
                     }
@@ -493,15 +493,15 @@ public class ReportActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(HttpResult<Object> objectBaseBean) {
+                    public void onNext(HttpResult<Object> result) {
                         hideProgressDialog();
                         // Only code 0 counts as success and closes the screen; any other code
                         // shows the server's message and keeps the form open.
-                        if(objectBaseBean.getCode()==0){
+                        if(result.getCode()==0){
                             ToastUtil.showToast("提交成功");
                             finish();
                         }else {
-                            ToastUtil.showToast(objectBaseBean.getMsg());
+                            ToastUtil.showToast(result.getMsg());
                         }
                     }
                 });
