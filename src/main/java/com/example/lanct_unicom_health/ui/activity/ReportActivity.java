@@ -11,6 +11,7 @@
 package com.example.lanct_unicom_health.ui.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -155,7 +156,7 @@ public class ReportActivity extends BaseActivity {
         headUrl = getIntent().getStringExtra("headUrl");
 
         etAddress=findViewById(R.id.etAddress);
-        tvTitle = findViewById(com.yzq.zxinglibrary.R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         iv_arrow = findViewById(R.id.iv_arrow);
         tvReportTime = findViewById(R.id.tvReportTime);
         tvReportType = findViewById(R.id.tvReportType);
@@ -322,7 +323,7 @@ public class ReportActivity extends BaseActivity {
     Pair<Boolean, SublimeOptions> getOptions() {
         SublimeOptions options = new SublimeOptions();
         options.setPickerToShow(SublimeOptions.Picker.DATE_PICKER);
-        options.setDisplayOptions(3);
+        options.setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER | SublimeOptions.ACTIVATE_TIME_PICKER);
         options.setCanPickDateRange(true);
         return new Pair<>(Boolean.TRUE, options);
     }
@@ -390,7 +391,7 @@ public class ReportActivity extends BaseActivity {
             popupWindow = new PopupWindow(splistView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // 设置PopupWindow的背景
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 设置PopupWindow是否能响应外部点击事件
             popupWindow.setOutsideTouchable(true);
             // 设置PopWindow动画
@@ -424,8 +425,7 @@ public class ReportActivity extends BaseActivity {
 
             if (!filterDatas.get(i).isChecked()) {
                 int languageCode = LocalManageUtil.getRealdisplayLanguageStr(ReportActivity.this);
-                String showHomeFilterDataStr = "";
-                showHomeFilterDataStr = filterDatas.get(i).getAppname();
+                String showHomeFilterDataStr = filterDatas.get(i).getAppname();
                 // Uses the second name field for any display language other than code 1, but only
                 // when the first name is not empty.
                 if (languageCode != 1) {
