@@ -168,7 +168,7 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
                 case R.id.dianzanrongqi:
                     // A like is sent only for an article not yet liked, so tapping an already
                     // liked row does nothing.
-                    if(bean.isLike()==false){
+                    if(!bean.isLike()){
                         praiseArticle();
                     }
                     break;
@@ -194,7 +194,7 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
             }
         });
         recyclerView.setAdapter(xingLinHuiCuiAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(HleathTeachingActivity.this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#ff00CECC"));
         // The spinner is turned on by hand because this first load does not come from a swipe. The
@@ -288,9 +288,8 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
         }
         String keyword = editText.getText().toString();
         HashMap<String,String> hashMap=new HashMap<>();
-        if(TextUtils.isEmpty(keyword)==false){
+        if(!TextUtils.isEmpty(keyword)){
             hashMap.put("keyword",keyword);
-        }else{
         }
 
         if(wenZhangShaiXuanId==1){
@@ -301,7 +300,6 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
             hashMap.put("type","COMMON");
         }else if(wenZhangShaiXuanId==4){
             hashMap.put("type","PAPER");
-        }else{
         }
 
 
@@ -340,7 +338,7 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
                         }
                         // Only a load-more failure marks the footer as failed; a failed refresh
                         // leaves the current rows in place.
-                        if(isRefresh==false){
+                        if(!isRefresh){
                             xingLinHuiCuiAdapter.loadMoreFail();
                         }
                     }
@@ -352,7 +350,7 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        if(isRefresh==false){
+                        if(!isRefresh){
                             xingLinHuiCuiAdapter.loadMoreFail();
                         }
                     }
@@ -368,23 +366,23 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
         // The page advances for every applied response, including an empty one; for example, a
         // refresh leaves it at 2.
         mNextRequestPage++;
-        // size is a flag, 1 when the list is null or empty and 0 otherwise, while size1 is the
+        // empty is a flag, 1 when the list is null or empty and 0 otherwise, while count is the
         // real count.
-        final int size = articlesList == null || articlesList.size() == 0 ? 1 : 0 ;
-        int size1 = articlesList != null ? articlesList.size() : 0 ;
+        final int empty = articlesList == null || articlesList.size() == 0 ? 1 : 0 ;
+        int count = articlesList != null ? articlesList.size() : 0 ;
         if (isRefresh) {
             // An empty refresh clears the rows and picks an empty view. That is the plain "暂无文章"
             // layout when the search box is empty, or a message quoting the keyword when it is
             // not.
-            if (size == 1) {
+            if (empty == 1) {
                 xingLinHuiCuiAdapter.setNewData(null);
                 if(TextUtils.isEmpty(editText.getText())){
-                    View emptyView = LayoutInflater.from(HleathTeachingActivity.this).inflate(R.layout.zanwuhuanzhe_item, null);
+                    View emptyView = LayoutInflater.from(this).inflate(R.layout.zanwuhuanzhe_item, null);
                     TextView zanwuwhat = emptyView.findViewById(R.id.zanwuwhat);
                     zanwuwhat.setText("暂无文章");
                     xingLinHuiCuiAdapter.setEmptyView(emptyView);
                 }else{
-                    View emptyView = LayoutInflater.from(HleathTeachingActivity.this).inflate(R.layout.zanwuhuanzhesousuo_item, null);
+                    View emptyView = LayoutInflater.from(this).inflate(R.layout.zanwuhuanzhesousuo_item, null);
                     TextView tips = emptyView.findViewById(R.id.tips);
                     tips.setText("未找到\""+editText.getText()+"\"相关文章");
                     xingLinHuiCuiAdapter.setEmptyView(emptyView);
@@ -394,7 +392,7 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
             }
         } else {
             // Load-more appends only pages that have at least one article.
-            if (size1 > 0) {
+            if (count > 0) {
                 xingLinHuiCuiAdapter.addData(articlesList);
             }
         }
