@@ -137,8 +137,8 @@ public class PhotoViewAcitiviy extends FragmentActivity {
                 .statusBarColor(R.color.black)
                 .statusBarDarkFont(true)
                 .init();
-        btn_back = (Button) findViewById(R.id.btn_back);
-        btn_delete_pic = (Button) findViewById(R.id.btn_delete_pic);
+        btn_back = findViewById(R.id.btn_back);
+        btn_delete_pic = findViewById(R.id.btn_delete_pic);
 
         // Start page defaults to 0 when no index is passed; a saved state below overrides it.
         pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
@@ -158,12 +158,12 @@ public class PhotoViewAcitiviy extends FragmentActivity {
             findViewById(R.id.indicator).setVisibility(View.GONE);
             btn_delete_pic.setVisibility(View.GONE);
         }
-        mPager = (HackyViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         // Keeps up to two pages on each side of the current one alive.
         mPager.setOffscreenPageLimit(2);
         mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), mDataList);
         mPager.setAdapter(mAdapter);
-        indicator = (TextView) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         // Always starts at page 1; when pagerPosition is non-zero, setCurrentItem below fires
         // onPageSelected, which corrects the text.
         CharSequence text = getString(R.string.viewpager_indicator, 1, mPager.getAdapter().getCount());
@@ -172,16 +172,16 @@ public class PhotoViewAcitiviy extends FragmentActivity {
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, mDataList.size());
+            public void onPageSelected(int position) {
+                CharSequence text = getString(R.string.viewpager_indicator, position + 1, mDataList.size());
                 indicator.setText(text);
             }
 
