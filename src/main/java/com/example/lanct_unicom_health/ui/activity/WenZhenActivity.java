@@ -99,8 +99,8 @@ public class WenZhenActivity extends BaseActivity {
                 urls.add(scanBean.getPracticeCertificate());
                 Intent intent = new Intent(WenZhenActivity.this, PhotoViewAcitiviy.class);
                 //小于或等于1张图片
-                intent.putStringArrayListExtra("image_urls",urls);
-                intent.putExtra("image_index",0);
+                intent.putStringArrayListExtra(PhotoViewAcitiviy.EXTRA_IMAGE_URLS,urls);
+                intent.putExtra(PhotoViewAcitiviy.EXTRA_IMAGE_INDEX,0);
                 intent.putExtra("from","net");
                 startActivityForResult(intent, 0);
             }
@@ -141,21 +141,21 @@ public class WenZhenActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(HttpResult<ChildBean> data) {
+                    public void onNext(HttpResult<ChildBean> result) {
                         // isChild is compared as text. "true" shows the server's message and stays
                         // on this screen. "false" continues to PaySuccessActivity with the same
                         // scanBean and scene and closes this one. Any other value does nothing.
                         // With no data, the toast uses msg and falls back to message when msg is
                         // empty.
-                        if (data.getData() !=null ){
-                            if (TextUtils.equals("true",data.getData().getIsChild())){
-                                ToastUtil.showToastLong(data.getData().getMessage());
-                            }else if (TextUtils.equals("false",data.getData().getIsChild())){
+                        if (result.getData() !=null ){
+                            if (TextUtils.equals("true",result.getData().getIsChild())){
+                                ToastUtil.showToastLong(result.getData().getMessage());
+                            }else if (TextUtils.equals("false",result.getData().getIsChild())){
                                 PaySuccessActivity.goIntent(WenZhenActivity.this, scanBean,scene);
                                 finish();
                             }
                         }else {
-                            ToastUtil.showToastLong(TextUtils.isEmpty(data.getMsg())?data.getMessage():data.getMsg());
+                            ToastUtil.showToastLong(TextUtils.isEmpty(result.getMsg())?result.getMessage():result.getMsg());
                         }
                     }
                 });
