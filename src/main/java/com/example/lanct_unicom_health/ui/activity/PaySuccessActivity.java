@@ -76,7 +76,7 @@ public class PaySuccessActivity extends AppCompatActivity {
                 // Raw map turned into the JSON order body; userId and familyUserId both take the
                 // stored "pay_id", familyRelations is fixed at 0, and comment, pastHistory and
                 // picUrl are sent empty.
-                HashMap data = new HashMap();
+                HashMap<String, Object> data = new HashMap<>();
                 data.put("businessType", 1);
                 data.put("comment", "");
                 // Integer.valueOf turns a scene of "2" into the number 2; a null or non-numeric
@@ -94,7 +94,7 @@ public class PaySuccessActivity extends AppCompatActivity {
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                         obj.toString());
                 Network.getInstance().quickCreate("https://api.example/api/order/quickCreate", requestBody)
-                        .compose(RxSchedulersUtils.<HttpResult<WenZhenSeq>>io_main()).subscribe(new Subscriber<HttpResult<WenZhenSeq>>() {
+                        .compose(RxSchedulersUtils.io_main()).subscribe(new Subscriber<HttpResult<WenZhenSeq>>() {
                     @Override
                     public void onCompleted() {
                     }

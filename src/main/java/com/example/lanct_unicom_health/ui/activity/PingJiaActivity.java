@@ -117,7 +117,7 @@ public class PingJiaActivity  extends BaseActivity {
      * extra was missing.
      */
     private void pingfen() {
-        HashMap data = new HashMap();
+        HashMap<String, Object> data = new HashMap<>();
         data.put("orderNo", orderno.trim());
         data.put("satisfaction",String.valueOf(ratingbar2.getRating()));
         data.put("professionalLevel", String.valueOf(ratingbar1.getRating()));
@@ -126,7 +126,7 @@ public class PingJiaActivity  extends BaseActivity {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 obj.toString());
         Network.getInstance().pingfenOrReport("https://api.example/api/order/addFollowEvaluation", requestBody)
-                .compose(RxSchedulersUtils.<HttpResult<Object>>io_main()).subscribe(new Subscriber<HttpResult<Object>>() {
+                .compose(RxSchedulersUtils.io_main()).subscribe(new Subscriber<HttpResult<Object>>() {
             @Override
             public void onCompleted() {
 
