@@ -60,7 +60,6 @@ public class FollowUpEvaluateActivity extends BaseActivity implements FollowUpEv
         etEvaluate = findViewById(R.id.etEvaluate);
         imgAvatar = findViewById(R.id.imgAvatar);
         tvSendEvaluate = findViewById(R.id.tvSendEvaluate);
-        tvName = findViewById(R.id.tvName);
         // Send stays disabled and unselected until afterTextChanged runs, so the user has to edit
         // the review at least once before submitting.
         tvSendEvaluate.setEnabled(false);

@@ -224,8 +224,7 @@ public class SystemInfoActivity extends BaseActivity {
         if (items.size() == 0) {
             return anchor == null ? MessageBuilder.createEmptyMessage("yunxin_release_system", SessionTypeEnum.P2P, 0) : anchor;
         } else {
-            int index = items.size() - 1;
-            return items.get(index);
+            return items.get(items.size() - 1);
         }
     }
 
