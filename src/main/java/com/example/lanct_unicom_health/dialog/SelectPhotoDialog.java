@@ -14,7 +14,7 @@ import com.example.lanct_unicom_health.R;
 public class SelectPhotoDialog extends Dialog {
 
     public interface OnPhotoListener {
-        void selectPhone();
+        void selectAlbum();
 
         void selectCamera();
 
@@ -29,7 +29,7 @@ public class SelectPhotoDialog extends Dialog {
         setContentView(R.layout.dialog_select_photo);
         findViewById(R.id.tv_album).setOnClickListener(v -> {
             dismiss();
-            listener.selectPhone();
+            listener.selectAlbum();
         });
         findViewById(R.id.tv_camera).setOnClickListener(v -> {
             dismiss();

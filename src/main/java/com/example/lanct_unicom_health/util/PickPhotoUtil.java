@@ -90,7 +90,7 @@ public class PickPhotoUtil {
         selectPhotoDialog.setCanceledOnTouchOutside(false);
         selectPhotoDialog.setListener(new SelectPhotoDialog.OnPhotoListener() {
             @Override
-            public void selectPhone() {
+            public void selectAlbum() {
                 showPhoto();
             }
 
@@ -145,7 +145,7 @@ public class PickPhotoUtil {
         selectPhotoDialog.setCanceledOnTouchOutside(false);
         selectPhotoDialog.setListener(new SelectPhotoDialog.OnPhotoListener() {
             @Override
-            public void selectPhone() {
+            public void selectAlbum() {
                 showPhoto();
             }
 
@@ -190,8 +190,7 @@ public class PickPhotoUtil {
             // EXTRA_VIDEO_QUALITY 1 asks the recorder for high quality. EXTRA_DURATION_LIMIT is
             // measured in seconds, so the value 10 caps the clip at ten seconds.
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            int minute = 10; // 10秒钟
-            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, minute);
+            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10); // 10秒钟
             activity.startActivityForResult(intent, 602);
         } else {
             ToastUtil.showToast("相机打开失败，请给予相应的权限");
