@@ -86,26 +86,26 @@ class HomeMultiAdapter(data: List<BaseMultiBean>) :
     override fun convert(helper: BaseViewHolder, item: BaseMultiBean?) {
         when (helper.itemViewType) {
             0 -> {
-                funBannerAc(helper, item as HomeBannerBean)
+                bindBanner(helper, item as HomeBannerBean)
             }
             4 -> {
-                funNewsAc(helper,item as HomeArticleBean)
+                bindNews(helper,item as HomeArticleBean)
             }
             1 -> {
-                funToolsAc(helper, item as HomeToolsBean)
+                bindTools(helper, item as HomeToolsBean)
             }
             3 -> {
-                funNJZQ(helper,item as HomeNJZQBean)
+                bindNJZQ(helper,item as HomeNJZQBean)
             }
 
         }
     }
 
-    private fun funBannerAc(helper: BaseViewHolder, item: HomeBannerBean) {
+    private fun bindBanner(helper: BaseViewHolder, item: HomeBannerBean) {
         val banner = helper.getView<XBanner>(R.id.home_banner)
 
-        var mCityTV = helper.getView<TextView>(R.id.home_tv_name)
-        mCityTV.text = mCityName
+        val cityTv = helper.getView<TextView>(R.id.home_tv_name)
+        cityTv.text = mCityName
         // A language code of 2 loads icon_img_scan_zangwen; every other value loads icon_img_scan.
         if (LocalManageUtil.getRealdisplayLanguageStr(mContext) == 2){
             Glide.with(mContext)
@@ -118,35 +118,35 @@ class HomeMultiAdapter(data: List<BaseMultiBean>) :
         }
 
 
-        banner.setBannerData(R.layout.xbanner_layout, item.homeToolsItemBean)
+        banner.setBannerData(R.layout.xbanner_layout, item.items)
         helper.getView<ImageView>(R.id.home_edit).setOnClickListener {
             // The value passed is a code, not a position: "0" for the scan icon and "1" for the
             // city label.
             mOnClick?.onClick("0")
         }
-        mCityTV.setOnClickListener {
+        cityTv.setOnClickListener {
 
             mOnClick?.onClick("1")
         }
-        // The position given here indexes the same homeToolsItemBean list passed to setBannerData,
+        // The position given here indexes the same items list passed to setBannerData,
         // and each image gets corners rounded with a 16-pixel radius.
         banner.loadImage { _, model, view, position ->
             val bannerImage = view.findViewById<ImageView>(R.id.fl_iv)
             Glide.with(banner.context)
-                .load(item.homeToolsItemBean[position]?.bannerUrl)
+                .load(item.items[position]?.bannerUrl)
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(16)))
                 .into(bannerImage)
         }
     }
 
 
-    private fun funToolsAc(helper: BaseViewHolder, item: HomeToolsBean) {
+    private fun bindTools(helper: BaseViewHolder, item: HomeToolsBean) {
         val recyclerView = helper.getView<RecyclerView>(R.id.home_tool_rv)
         recyclerView.isNestedScrollingEnabled = false
         // A four-column grid; a new layout manager and a new HomeToolsAdapter are built each time
         // this row is bound.
         recyclerView.layoutManager = GridLayoutManager(BaseActivity.activity, 4, RecyclerView.VERTICAL, false)
-        val adapter = HomeToolsAdapter(item.homeToolsItemBean, BaseActivity.activity)
+        val adapter = HomeToolsAdapter(item.items, BaseActivity.activity)
         recyclerView.adapter = adapter
         // Both location permissions must be granted. If either is missing, only a string event is
         // posted and the tapped tool is not opened.
@@ -163,29 +163,29 @@ class HomeMultiAdapter(data: List<BaseMultiBean>) :
             } else {
                 // Tools are chosen by targetPageCode; a null code matches none of the named cases
                 // and falls through to the factory.
-                if (TextUtils.equals(item.homeToolsItemBean[position]?.targetPageCode, "INTERNET_HOSPITAL")){
-                    val wxIntent: Intent = Intent(BaseActivity.activity, HulianwangYiyuan::class.java)
-                    BaseActivity.activity.startActivity(wxIntent)
-                } else if (TextUtils.equals(item.homeToolsItemBean[position]?.targetPageCode, "NOVEL_CONSULTATION")){
+                if (TextUtils.equals(item.items[position]?.targetPageCode, "INTERNET_HOSPITAL")){
+                    val intent = Intent(BaseActivity.activity, HulianwangYiyuan::class.java)
+                    BaseActivity.activity.startActivity(intent)
+                } else if (TextUtils.equals(item.items[position]?.targetPageCode, "NOVEL_CONSULTATION")){
                     EventBus.getDefault().post("NOVEL_CONSULTATION")
-                } else if (TextUtils.equals(item.homeToolsItemBean[position]?.targetPageCode, "HELP_CENTER")){
+                } else if (TextUtils.equals(item.items[position]?.targetPageCode, "HELP_CENTER")){
                     // HELP_CENTER first posts an event, then opens CommonWebViewActivity with the
                     // tool's link and the type HEALTH_SCIENCE.
                     EventBus.getDefault().post("UpdatedArticlesCount")
                     //帮助中心
                     val intent = Intent(BaseActivity.activity, CommonWebViewActivity::class.java)
-                    intent.putExtra("url", item.homeToolsItemBean[position]?.linkUrl)
+                    intent.putExtra("url", item.items[position]?.linkUrl)
                     intent.putExtra("type", "HEALTH_SCIENCE")
                     BaseActivity.activity.startActivity(intent)
-                }else if (TextUtils.equals(item.homeToolsItemBean[position]?.targetPageCode, "EXPERT_APPOINTMENT")){
+                }else if (TextUtils.equals(item.items[position]?.targetPageCode, "EXPERT_APPOINTMENT")){
                 EventBus.getDefault().post("getVipInfo")
             } else {
                     // Any code not listed above is handed to ChannelIntentFactory with its link
                     // and an empty last argument.
                     ChannelIntentFactory.createIntent(
                         BaseActivity.activity,
-                        item.homeToolsItemBean[position]?.targetPageCode,
-                        item.homeToolsItemBean[position]?.linkUrl,
+                        item.items[position]?.targetPageCode,
+                        item.items[position]?.linkUrl,
                         ""
                     )
                 }
@@ -194,34 +194,34 @@ class HomeMultiAdapter(data: List<BaseMultiBean>) :
 
     }
 
-    private fun funNJZQ(helper: BaseViewHolder, item: HomeNJZQBean) {
+    private fun bindNJZQ(helper: BaseViewHolder, item: HomeNJZQBean) {
         val recyclerView = helper.getView<RecyclerView>(R.id.rvData)
-        recyclerView?.isNestedScrollingEnabled = false
+        recyclerView.isNestedScrollingEnabled = false
         val layoutManager: LinearLayoutManager = LinearLayoutManager(BaseActivity.activity)
         // Feature cards scroll sideways in a single row.
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.layoutManager = layoutManager
-        val adapter = NJZQAdapter(item.homeToolsItemBean)
-        recyclerView!!.adapter = adapter
-        adapter.setNewData(item.homeToolsItemBean)
+        val adapter = NJZQAdapter(item.items)
+        recyclerView.adapter = adapter
+        adapter.setNewData(item.items)
         adapter.setOnItemClickListener { adapter, view, position ->
             when{
                 // APP cards act only when targetPageCode is FAMILY_DOCTOR, and a null code becomes
                 // an empty string that matches nothing. H5 cards open their link under the fixed
                 // code HEALTH_RECORD, and any other type is ignored.
-                TextUtils.equals(item.homeToolsItemBean[position]?.type, "APP") -> {
+                TextUtils.equals(item.items[position]?.type, "APP") -> {
                     when{
-                        TextUtils.equals(item.homeToolsItemBean[position]?.targetPageCode?:"", "FAMILY_DOCTOR") ->{
+                        TextUtils.equals(item.items[position]?.targetPageCode?:"", "FAMILY_DOCTOR") ->{
                             EventBus.getDefault().post("FAMILY_DOCTOR")
                         }
                     }
 
                 }
-                TextUtils.equals(item.homeToolsItemBean[position]?.type, "H5") ->{
+                TextUtils.equals(item.items[position]?.type, "H5") ->{
                     ChannelIntentFactory.createIntent(
                         BaseActivity.activity,
                         "HEALTH_RECORD",
-                        item.homeToolsItemBean[position]?.linkUrl,
+                        item.items[position]?.linkUrl,
                         ""
                     )
                 }
@@ -232,11 +232,11 @@ class HomeMultiAdapter(data: List<BaseMultiBean>) :
         }
     }
 
-    private fun funNewsAc(helper: BaseViewHolder, item: HomeArticleBean) {
+    private fun bindNews(helper: BaseViewHolder, item: HomeArticleBean) {
         val recyclerView = helper.getView<RecyclerView>(R.id.home_new_rv)
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.layoutManager = LinearLayoutManager(BaseActivity.activity)
-        val adapter = HomeNewsSingleItemAdapter(item.homeToolsItemBean, BaseActivity.activity)
+        val adapter = HomeNewsSingleItemAdapter(item.items, BaseActivity.activity)
         recyclerView.adapter = adapter
         // News taps open the article's url through the factory under the same fixed code
         // HEALTH_RECORD that H5 cards use.
@@ -244,7 +244,7 @@ class HomeMultiAdapter(data: List<BaseMultiBean>) :
             ChannelIntentFactory.createIntent(
                 BaseActivity.activity,
                 "HEALTH_RECORD",
-                item.homeToolsItemBean[position]?.url ,
+                item.items[position]?.url ,
                 ""
             )
 

@@ -26,10 +26,10 @@ class HomeNewsSingleItemAdapter(data: List<ArticleData>, val activity: Activity)
         val typeFace: Typeface = Typeface.createFromAsset(activity.assets, "fonts/DIN-Medium.ttf")
 
         override fun convert(helper: BaseViewHolder, item: ArticleData?) {
-                val titleTv = helper?.getView<TextView>(R.id.tv_Left_title)
-                val timeTV = helper?.getView<TextView>(R.id.tv_txt)
-                val timeTV1 = helper?.getView<TextView>(R.id.tv_time)
-                val imageView = helper?.getView<NiceImageView>(R.id.iv_card_right)
+                val titleTv = helper.getView<TextView>(R.id.tv_Left_title)
+                val tipTv = helper.getView<TextView>(R.id.tv_txt)
+                val timeTv = helper.getView<TextView>(R.id.tv_time)
+                val imageView = helper.getView<NiceImageView>(R.id.iv_card_right)
                 // A null item leaves the recycled row showing whatever it held before.
                 if (item != null) {
                         // An empty or null img hides the image with GONE, so the row gives that
@@ -39,13 +39,13 @@ class HomeNewsSingleItemAdapter(data: List<ArticleData>, val activity: Activity)
                         }else {
                                 imageView?.visibility = View.VISIBLE
                                 Glide.with(titleTv!!.context)
-                                        .load(item?.img)
+                                        .load(item.img)
                                         .into(imageView!!)
                         }
 
                         titleTv?.setText(item.title)
-                        timeTV?.setText(item.tip)
-                        timeTV1?.setText(item.time)
+                        tipTv?.setText(item.tip)
+                        timeTv?.setText(item.time)
                 }
 
 

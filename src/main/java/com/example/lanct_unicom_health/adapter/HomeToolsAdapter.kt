@@ -24,26 +24,26 @@ class HomeToolsAdapter(
     override fun convert(helper: BaseViewHolder, item: HomeToolsItemBean?) {
         //通知
         if (!TextUtils.equals(item?.targetPageCode, "HELP_CENTER")) {
-            helper!!.setGone(R.id.tvUnRead, false)
+            helper.setGone(R.id.tvUnRead, false)
         } else {
             if (TextUtils.equals(
                     item?.targetPageCode,
                     "HELP_CENTER"
                 ) && SPUtils.getInt("SP_Articles") > 0
             ) {
-                helper!!.setGone(R.id.tvUnRead, true)
+                helper.setGone(R.id.tvUnRead, true)
                 if (SPUtils.getInt("SP_Articles") > 99) {
-                    helper!!.setText(R.id.tvUnRead, "99+")
+                    helper.setText(R.id.tvUnRead, "99+")
                 } else {
-                    helper!!.setText(R.id.tvUnRead, SPUtils.getInt("SP_Articles").toString())
+                    helper.setText(R.id.tvUnRead, SPUtils.getInt("SP_Articles").toString())
                 }
             } else {
-                helper!!.setGone(R.id.tvUnRead, false)
+                helper.setGone(R.id.tvUnRead, false)
             }
 
         }
 
-        val toolsImage = helper?.getView<ImageView>(R.id.home_tools_top_iv)
+        val toolsImage = helper.getView<ImageView>(R.id.home_tools_top_iv)
         // A null item leaves the icon and label from the previous bind.
         if (item != null) {
             Glide.with(toolsImage!!.context)
@@ -52,11 +52,11 @@ class HomeToolsAdapter(
             if (item.bannerName!=null) {
                 // Each @ in bannerName becomes a line break, so Help@Center shows on two lines; a
                 // null name leaves the label unchanged.
-                if (item!!.bannerName!!.contains("@")) {
-                    helper?.getView<TextView>(R.id.home_tools_tv)?.text =
+                if (item.bannerName!!.contains("@")) {
+                    helper.getView<TextView>(R.id.home_tools_tv)?.text =
                         item.bannerName!!.replace("@", "\n")
                 } else {
-                    helper?.getView<TextView>(R.id.home_tools_tv)?.text = item.bannerName
+                    helper.getView<TextView>(R.id.home_tools_tv)?.text = item.bannerName
                 }
             }
         }

@@ -1,3 +1,3 @@
 package com.example.lib_network.bean
 
-class HomeArticleBean(type: Int, var homeToolsItemBean: List<ArticleData>) : BaseMultiBean(type)
+class HomeArticleBean(type: Int, var items: List<ArticleData>) : BaseMultiBean(type)

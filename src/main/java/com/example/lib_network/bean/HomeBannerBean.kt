@@ -1,3 +1,3 @@
 package com.example.lib_network.bean
 
-class HomeBannerBean(type: Int, var homeToolsItemBean: List<HomeBannerItemBean>) : BaseMultiBean(type)
+class HomeBannerBean(type: Int, var items: List<HomeBannerItemBean>) : BaseMultiBean(type)

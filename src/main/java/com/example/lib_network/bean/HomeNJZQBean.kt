@@ -1,3 +1,3 @@
 package com.example.lib_network.bean
 
-class HomeNJZQBean(type: Int, var homeToolsItemBean: List<HomeNJZQItemBean>) : BaseMultiBean(type)
+class HomeNJZQBean(type: Int, var items: List<HomeNJZQItemBean>) : BaseMultiBean(type)

@@ -1,3 +1,3 @@
 package com.example.lib_network.bean
 
-class HomeToolsBean(type: Int, var homeToolsItemBean: List<HomeToolsItemBean>) : BaseMultiBean(type)
+class HomeToolsBean(type: Int, var items: List<HomeToolsItemBean>) : BaseMultiBean(type)
