@@ -53,9 +53,9 @@ class AdvisoryOrderAdapter(
         val doctor_name: TextView = helper.getView(R.id.tv_name)
         val desc: TextView = helper.getView(R.id.tv_desc)
         val status: TextView = helper.getView(R.id.tv_play_status)
-        val playNum: TextView = helper.getView(R.id.tv_refund_money)
+        val moneyTv: TextView = helper.getView(R.id.tv_refund_money)
         val playTime: TextView = helper.getView(R.id.tv_order_time)
-        val playResult: TextView = helper.getView(R.id.tv_ad_status)
+        val orderNoTv: TextView = helper.getView(R.id.tv_ad_status)
         val play: TextView = helper.getView(R.id.tv_play) //立即支付
         val advisory: TextView = helper.getView(R.id.tv_advisory) //接入视频问诊
         val delete: TextView = helper.getView(R.id.tv_delete_order) //关闭订单
@@ -78,17 +78,17 @@ class AdvisoryOrderAdapter(
             // Known status names are swapped for string resources, and any other name is shown as
             // received. Only the 已问诊 branch reveals the complaint and evaluate buttons,
             // independent of inquirystatus.
-            if (TextUtils.equals(item!!.statusName, "待接诊")) {
+            if (TextUtils.equals(item.statusName, "待接诊")) {
                 status.text = mContext.resources.getString(R.string.menu_daijiezhen)
-            } else if (TextUtils.equals(item!!.statusName, "待支付")) {
+            } else if (TextUtils.equals(item.statusName, "待支付")) {
                 status.text = mContext.resources.getString(R.string.menu_daifukuan)
-            } else if (TextUtils.equals(item!!.statusName, "已关闭")) {
+            } else if (TextUtils.equals(item.statusName, "已关闭")) {
                 status.text = mContext.resources.getString(R.string.menu_yiguanbi)
-            } else if (TextUtils.equals(item!!.statusName, "已问诊")) {
+            } else if (TextUtils.equals(item.statusName, "已问诊")) {
                 tousu.visibility = View.VISIBLE
                 pingjia.visibility = View.VISIBLE
                 status.text = mContext.resources.getString(R.string.menu_yiwenzhen)
-            } else if (TextUtils.equals(item!!.statusName, "问诊中")) {
+            } else if (TextUtils.equals(item.statusName, "问诊中")) {
                 status.text = mContext.resources.getString(R.string.menu_wenzhenzhong)
             } else {
                 status.text = item.statusName
@@ -106,10 +106,10 @@ class AdvisoryOrderAdapter(
             // Time and order number are stored with a leading space, and that same text, space
             // included, is what the evaluate and complaint intents later send as time and orderno.
             playTime.text = " " + item.orderTime
-            playResult.text = " " + item.orderNo
+            orderNoTv.text = " " + item.orderNo
             // The amount color is reset to the default on every bind because the unpaid branch
             // below changes it.
-            playNum.setTextColor(Color.parseColor("#242424"))
+            moneyTv.setTextColor(Color.parseColor("#242424"))
             if (item.payPrice != null) {
                 // For a payPrice of 12.5, format yields 12.50, which is inserted into the
                 // refund-money string resource and then prefixed with a space.
@@ -118,25 +118,25 @@ class AdvisoryOrderAdapter(
                     mContext.getString(R.string.string_refund_money_show),
                     decimal.format(item.payPrice!!)
                 )
-                playNum.text = " " + userMoney
+                moneyTv.text = " " + userMoney
             } else {
-                playNum.text = ""
+                moneyTv.text = ""
             }
             // Following the legend above, 0 shows close and pay, 1 and 2 show the consult button,
             // and 3 shows the not-yet-open button. Any other value, including null, only greys the
             // status label.
-            when (item?.inquirystatus) {
+            when (item.inquirystatus) {
                 0 -> {
                     /**待支付**/
                     status.setTextColor(Color.parseColor("#FF5040"))
-                    playNum.setTextColor(Color.parseColor("#FE7F40"))
+                    moneyTv.setTextColor(Color.parseColor("#FE7F40"))
                     delete.visibility = View.VISIBLE
                     play.visibility = View.VISIBLE
                 }
                 1 -> {
                     /**待接诊  接入视频问诊**/
                     status.setTextColor(Color.parseColor("#00CECC"))
-                    playNum.setTextColor(Color.parseColor("#242424"))
+                    moneyTv.setTextColor(Color.parseColor("#242424"))
                     advisory.visibility = View.VISIBLE
                 }
                 2 -> {
@@ -163,24 +163,24 @@ class AdvisoryOrderAdapter(
         // formatted text such as the spaced order number and formatted amount. Only the photo URL
         // comes from the item.
         pingjia.setOnClickListener {
-            val bundle = Intent(mContext, PingJiaActivity::class.java)
-            bundle.putExtra("name", doctor_name.text.toString())
-            bundle.putExtra("desc", desc.text.toString())
-            bundle.putExtra("orderno", playResult.text.toString())
-            bundle.putExtra("time", playTime.text.toString())
-            bundle.putExtra("money", playNum.text.toString())
-            bundle.putExtra("headUrl", item!!.doctorPhoto)
-            mContext.startActivity(bundle)
+            val intent = Intent(mContext, PingJiaActivity::class.java)
+            intent.putExtra("name", doctor_name.text.toString())
+            intent.putExtra("desc", desc.text.toString())
+            intent.putExtra("orderno", orderNoTv.text.toString())
+            intent.putExtra("time", playTime.text.toString())
+            intent.putExtra("money", moneyTv.text.toString())
+            intent.putExtra("headUrl", item!!.doctorPhoto)
+            mContext.startActivity(intent)
         }
         tousu.setOnClickListener {
-            val bundle = Intent(mContext, ReportActivity::class.java)
-            bundle.putExtra("name", doctor_name.text.toString())
-            bundle.putExtra("desc", desc.text.toString())
-            bundle.putExtra("orderno", playResult.text.toString())
-            bundle.putExtra("time", playTime.text.toString())
-            bundle.putExtra("money", playNum.text.toString())
-            bundle.putExtra("headUrl", item!!.doctorPhoto)
-            mContext.startActivity(bundle)
+            val intent = Intent(mContext, ReportActivity::class.java)
+            intent.putExtra("name", doctor_name.text.toString())
+            intent.putExtra("desc", desc.text.toString())
+            intent.putExtra("orderno", orderNoTv.text.toString())
+            intent.putExtra("time", playTime.text.toString())
+            intent.putExtra("money", moneyTv.text.toString())
+            intent.putExtra("headUrl", item!!.doctorPhoto)
+            mContext.startActivity(intent)
         }
         // The tapped pay TextView is passed along with the order.
         play.setOnClickListener {
@@ -206,8 +206,8 @@ class AdvisoryOrderAdapter(
      * consultation itself.
      */
     interface imOnClick {
-        public fun onClick(item: OrderIdInfoItem2)
-        public fun toClosedOrder(item: OrderIdInfoItem2)
-        public fun toPay(item: OrderIdInfoItem2, view: TextView)
+        fun onClick(item: OrderIdInfoItem2)
+        fun toClosedOrder(item: OrderIdInfoItem2)
+        fun toPay(item: OrderIdInfoItem2, view: TextView)
     }
 }

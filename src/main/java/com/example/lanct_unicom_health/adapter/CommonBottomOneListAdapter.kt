@@ -41,7 +41,6 @@ class CommonBottomOneListAdapter(
         val tvSpecialty = helper.getView(R.id.tvSpecialty) as TextView
         val avatar = helper.getView(R.id.avatar) as RoundedImageView
         val imgSelect = helper.getView(R.id.imgSelect) as ImageView
-        val iv_in = helper.getView(R.id.iv_in) as ImageView
         if (item != null) {
             // Only isexpert equal to 1 shows the badge. Every other value hides it, which also
             // clears a badge left over from a recycled row.
@@ -52,18 +51,18 @@ class CommonBottomOneListAdapter(
             }
 
             tvSpecialty.text =
-                mContext.getResources().getString(R.string.shanchang) + item?.specialty
-            tvAddress.text = item?.areaName
-            tvName.text = item?.doctorName
-            tvDoctorType.text = item?.officer
-            tvHospital.text = item?.hospitalName
+                mContext.getResources().getString(R.string.shanchang) + item.specialty
+            tvAddress.text = item.areaName
+            tvName.text = item.doctorName
+            tvDoctorType.text = item.officer
+            tvHospital.text = item.hospitalName
 
-            Glide.with(activity).load(item?.headImg)
+            Glide.with(activity).load(item.headImg)
                 .into(avatar)
             // The marker's selected state mirrors item.select. A tap does not change that flag
             // here, so the listener must update the item and rebind for the marker to change.
             imgSelect.setSelected(item.select)
-            tvDepartment.text = item?.departmentName
+            tvDepartment.text = item.departmentName
         }
         imgSelect.setOnClickListener {
             // With no listener set, the safe call makes the tap do nothing.

@@ -19,7 +19,6 @@ import com.example.lanct_unicom_health.bean.DoctorList
 import com.example.lanct_unicom_health.ui.activity.DoctorDescActivity
 import com.example.lanct_unicom_health.widget.roundImage.RoundedImageView
 import com.example.lib_network.ui.BaseActivity
-import java.io.Serializable
 
 class CommonBottomTwoListAdapter(
     data: List<DoctorList>,
@@ -42,7 +41,6 @@ class CommonBottomTwoListAdapter(
         val tvSpecialty = helper.getView(R.id.tvSpecialty) as TextView
         val avatar = helper.getView(R.id.avatar) as RoundedImageView
         val imgSelect = helper.getView(R.id.imgSelect) as ImageView
-        val iv_in = helper.getView(R.id.iv_in) as ImageView
         if (item != null) {
 // 设置列表项数据
             tvSpecialty.text =
@@ -76,7 +74,7 @@ class CommonBottomTwoListAdapter(
             // adapter's own activity. The item travels under the doctorInfo key as a Serializable,
             // so DoctorList must be serializable for that cast to succeed.
             val intent = Intent(BaseActivity.activity, DoctorDescActivity::class.java)
-            intent.putExtra("doctorInfo", item as Serializable?)
+            intent.putExtra("doctorInfo", item)
             activity.startActivity(intent)
         }
 

@@ -44,6 +44,6 @@ class CommonLeftAdapter(
             helper.getView<ImageView>(R.id.iv_left_select).visibility = View.INVISIBLE
             helper.getView<TextView>(R.id.tv_name).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
         }
-        helper.getView<TextView>(R.id.tv_name).text = item?.name
+        helper.getView<TextView>(R.id.tv_name).text = item.name
     }
 }

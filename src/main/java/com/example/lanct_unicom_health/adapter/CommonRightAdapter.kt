@@ -25,17 +25,17 @@ BaseQuickAdapter<City, BaseViewHolder>(R.layout.common_right_item_layout, data) 
         // A null item or a null isRead makes the !! throw a NullPointerException, so the list must
         // hold only non-null cities with isRead set.
         if (item?.isRead!!){
-            helper?.getView<TextView>(R.id.tv_right_name)?.setTextColor(Color.parseColor("#00CECC"))
-            helper?.getView<ImageView>(R.id.iv_right_select)?.visibility = View.VISIBLE
-            helper?.getView<TextView>(R.id.tv_right_name)?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
+            helper.getView<TextView>(R.id.tv_right_name).setTextColor(Color.parseColor("#00CECC"))
+            helper.getView<ImageView>(R.id.iv_right_select).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.tv_right_name).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         }else{
-            helper?.getView<TextView>(R.id.tv_right_name)?.setTextColor(Color.parseColor("#242424"))
+            helper.getView<TextView>(R.id.tv_right_name).setTextColor(Color.parseColor("#242424"))
             // INVISIBLE keeps the image's space, so the name text does not shift when a row's
             // selection changes.
-            helper?.getView<ImageView>(R.id.iv_right_select)?.visibility = View.INVISIBLE
-            helper?.getView<TextView>(R.id.tv_right_name)?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
+            helper.getView<ImageView>(R.id.iv_right_select).visibility = View.INVISIBLE
+            helper.getView<TextView>(R.id.tv_right_name).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
         }
-        helper?.getView<TextView>(R.id.tv_right_name)?.text = item?.name
+        helper.getView<TextView>(R.id.tv_right_name).text = item.name
 
 
     }

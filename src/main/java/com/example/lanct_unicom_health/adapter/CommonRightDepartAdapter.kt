@@ -25,17 +25,17 @@ BaseQuickAdapter<DepartList, BaseViewHolder>(R.layout.common_right_item_layout, 
         // As with cities, a null item or a null isRead makes the !! throw, so every entry must
         // carry a non-null flag.
         if (item?.isRead!!){
-            helper?.getView<TextView>(R.id.tv_right_name)?.setTextColor(Color.parseColor("#00CECC"))
-            helper?.getView<ImageView>(R.id.iv_right_select)?.visibility = View.VISIBLE
-            helper?.getView<TextView>(R.id.tv_right_name)?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
+            helper.getView<TextView>(R.id.tv_right_name).setTextColor(Color.parseColor("#00CECC"))
+            helper.getView<ImageView>(R.id.iv_right_select).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.tv_right_name).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         }else{
-            helper?.getView<TextView>(R.id.tv_right_name)?.setTextColor(Color.parseColor("#242424"))
+            helper.getView<TextView>(R.id.tv_right_name).setTextColor(Color.parseColor("#242424"))
             // INVISIBLE rather than GONE keeps the image's space, so the row layout stays the same
             // whether selected or not.
-            helper?.getView<ImageView>(R.id.iv_right_select)?.visibility = View.INVISIBLE
-            helper?.getView<TextView>(R.id.tv_right_name)?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
+            helper.getView<ImageView>(R.id.iv_right_select).visibility = View.INVISIBLE
+            helper.getView<TextView>(R.id.tv_right_name).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
         }
-        helper?.getView<TextView>(R.id.tv_right_name)?.text = item?.name
+        helper.getView<TextView>(R.id.tv_right_name).text = item.name
 
 
     }

@@ -121,9 +121,9 @@ public class XingLinHuiCuiAdapter extends BaseQuickAdapter<XinLinHuiCuiWenZhangB
         // this article's tag list is missing (the NPE is caught below).
         autoFlowLayout.clearViews();
         try {
-            // Each tag element is cast to TagBean and only its name is kept.
+            // Only the name of each TagBean element is kept.
             for (int i = 0; i < item.getTagList().size(); i++) {
-                tagList.add(((XinLinHuiCuiWenZhangBean.ArticlesBean.DoctorBean.TagBean) item.getTagList().get(i)).getName());
+                tagList.add(item.getTagList().get(i).getName());
             }
             // The strip is limited to one line.
             autoFlowLayout.setMaxLines(1);
