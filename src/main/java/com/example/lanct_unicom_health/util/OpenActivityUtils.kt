@@ -35,7 +35,7 @@ import com.example.lanct_unicom_health.ui.web.YZWJWCommonWebActivity
 import com.example.lib_network.ui.BaseActivity
 import com.example.lib_network.util.PermissionUtils
 import com.example.lib_network.util.SPUtils
-import com.netease.nim.uikit.business.session.activity.WebViewActivity as WebviewActivity
+import com.netease.nim.uikit.business.session.activity.WebViewActivity
 import com.netease.nim.uikit.business.session.dialog.OperateDialog
 
 import pub.devrel.easypermissions.EasyPermissions
@@ -50,7 +50,7 @@ object OpenActivityUtils {
     }
 
     /**
-     * Opens the signature page bundled in assets in WebviewActivity with loading hidden and isSign
+     * Opens the signature page bundled in assets in WebViewActivity with loading hidden and isSign
      * set, passing the stored SP_SIGNATURE value as signUrl. It takes an Activity because it uses
      * startActivityForResult, and the caller's result handler must recognise request code 7 to
      * pick up the outcome.
@@ -59,11 +59,11 @@ object OpenActivityUtils {
         context.apply {
             val intent = Intent()
             intent.putExtra("appName", resources.getString(R.string.wodeqianming))
-            intent.putExtra(WebviewActivity.URL_PATH, "file:///android_asset/Sign/index.html")
+            intent.putExtra(WebViewActivity.URL_PATH, "file:///android_asset/Sign/index.html")
             intent.putExtra("showLoading", false)
             intent.putExtra("isSign", true)
             intent.putExtra("signUrl", SPUtils.getString("SP_SIGNATURE"))
-            intent.setClass(this, WebviewActivity::class.java)
+            intent.setClass(this, WebViewActivity::class.java)
             startActivityForResult(intent, 7)
         }
 
@@ -179,7 +179,7 @@ object OpenActivityUtils {
                     "确定"
                 ) { which ->
                     PermissionUtils.checkAndApplyfPermissionActivity(
-                        context as Activity,
+                        context,
                         arrayOf(
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION
@@ -218,7 +218,7 @@ object OpenActivityUtils {
                     "确定"
                 ) { which ->
                     PermissionUtils.checkAndApplyfPermissionActivity(
-                        context as Activity,
+                        context,
                         arrayOf(
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION

@@ -15,7 +15,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class StringUtil {
     /**
@@ -153,9 +152,6 @@ public class StringUtil {
      * @return
      */
     public String getChatroomTimeString(String time) {
-        SimpleDateFormat formatter1 = new SimpleDateFormat(
-                "yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.CHINA);
-        formatter1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         long timestamp = 0;
         try {
             // The pattern expects milliseconds and a numeric offset, as in "...05.666+0000". Z
@@ -227,14 +223,11 @@ public class StringUtil {
      * @return
      */
     public String getListTimeStringByMyfromat (long timestamp) {
-        Calendar calendar = Calendar.getInstance(Locale.CHINA);
-        calendar.setTimeInMillis(timestamp);
         //     2017-04-16, 2003-08-04
         SimpleDateFormat formatter = new SimpleDateFormat(STRING_YYYYMMDD, Locale.ENGLISH);
         // Formats in the default time zone, so the same timestamp can print a different day on
         // devices in different zones.
-        String format = formatter.format(timestamp);
-        return format;
+        return formatter.format(timestamp);
 
     }
 
@@ -244,21 +237,18 @@ public class StringUtil {
      * @return
      */
     public String formatTimeStringByYYYY_MMDD_HHMM (long timestamp) {
-        Calendar calendar = Calendar.getInstance(Locale.CHINA);
-        calendar.setTimeInMillis(timestamp);
         SimpleDateFormat formatter = new SimpleDateFormat(STRING_MMDDHHMM, Locale.ENGLISH);
-        String format = formatter.format(timestamp);
-        return format;
+        return formatter.format(timestamp);
     }
 
     /**
      * 一个月之前的日期时间
      */
-    public static String getMonthAgoDate(String DATE_FORMAT){
+    public static String getMonthAgoDate(String pattern){
 
-        // DATE_FORMAT is a SimpleDateFormat pattern chosen by the caller, and an invalid one
+        // pattern is a SimpleDateFormat pattern chosen by the caller, and an invalid one
         // throws IllegalArgumentException.
-        SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         Calendar lastDate = Calendar.getInstance();
         // Calendar clamps the day when the previous month is shorter, so the 31st of a month that
         // follows a 30-day month becomes the 30th.

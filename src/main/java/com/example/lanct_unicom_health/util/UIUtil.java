@@ -103,9 +103,9 @@ public class UIUtil {
      */
     public static int getBottomStatusHeight(Context context) {
         // Full physical height minus usable height gives the navigation bar size; for example,
-        // 2340 − 2208 = 132 px. If the reflective lookup fails, getDpi returns 0 and the
+        // 2340 − 2208 = 132 px. If the reflective lookup fails, getRealScreenHeight returns 0 and the
         // difference is negative.
-        int totalHeight = getDpi(context);
+        int totalHeight = getRealScreenHeight(context);
 
         int contentHeight = getScreenHeight(context);
 
@@ -116,8 +116,8 @@ public class UIUtil {
      * Returns the full physical display height in pixels, read through a reflective call to
      * Display.getRealMetrics, and 0 if that call throws.
      */
-    public static int getDpi(Context context) {
-        int dpi = 0;
+    public static int getRealScreenHeight(Context context) {
+        int realHeight = 0;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -129,21 +129,21 @@ public class UIUtil {
             @SuppressWarnings("unchecked")
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, displayMetrics);
-            dpi = displayMetrics.heightPixels;
+            realHeight = displayMetrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dpi;
+        return realHeight;
     }
 
     public static SpannableStringBuilder setNumColor(String texts) {
         SpannableStringBuilder styles = new SpannableStringBuilder(texts);
         for (int i = 0; i < texts.length(); i++) {
-            char temp = texts.charAt(i);
+            char c = texts.charAt(i);
             // Each digit or '%' gets its own one-character span, so in "Save 20%" only '2', '0'
             // and '%' are coloured. SPAN_EXCLUSIVE_EXCLUSIVE keeps text later inserted at a span
             // edge uncoloured.
-            if ((temp >= '0' && temp <= '9') || '%' == temp) {
+            if ((c >= '0' && c <= '9') || '%' == c) {
                 styles.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4012")), i, i + 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -156,10 +156,10 @@ public class UIUtil {
      *
      * @param small
      * @param big
-     * @param mActivityRules
+     * @param activity
      * @return
      */
-    public static String getWithWord(int small, int big, Activity mActivityRules) {
+    public static String getWithWord(int small, int big, Activity activity) {
         String smallContent = UIUtil.convertMoney(small);
         String bigContent = UIUtil.convertMoney(big);
         // Joins the two converted values with an ASCII "~"; for example, 500 and 800 give

@@ -34,7 +34,7 @@ public class UIUtilTest {
         assertEquals(0, UIUtil.getBottomStatusHeight(a));
         Display display = ((WindowManager) a.getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay();
         shadowOf(display).setRealHeight(1092);
-        assertEquals(1092, UIUtil.getDpi(a));
+        assertEquals(1092, UIUtil.getRealScreenHeight(a));
         assertEquals(132, UIUtil.getBottomStatusHeight(a));
     }
 
