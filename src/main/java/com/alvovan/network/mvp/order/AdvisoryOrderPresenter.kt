@@ -22,7 +22,7 @@ class AdvisoryOrderPresenter : AdvisoryOrderContanct.Presenter() {
      * non-null OrderIdInfo2.
      */
     fun getOrdersData2(pageNum: Int, pageSize: Int, status: Int?) {
-        var url = "https://consult.example/api/order/patientOrderList"
+        val url = "https://consult.example/api/order/patientOrderList"
         val orderVoReq2 = OrderVoReq2(pageNum, pageSize, status)
         Network.getInstance()
             .getOrderReq2(url, orderVoReq2)
@@ -49,7 +49,7 @@ class AdvisoryOrderPresenter : AdvisoryOrderContanct.Presenter() {
      * counts as a closed order whatever its data.
      */
     fun getClosedOrder2(orderId: String) {
-        var url = "https://consult.example/api/order/cancelOrder/$orderId"
+        val url = "https://consult.example/api/order/cancelOrder/$orderId"
         Network.getInstance()
             .getClosedOrder2(url)
             .compose(RxSchedulersUtils.io_main())

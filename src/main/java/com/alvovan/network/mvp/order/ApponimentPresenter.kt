@@ -44,8 +44,8 @@ class ApponimentPresenter : AppointmentContanct.Presenter() {
 
                 // Server-reported failures forward the server's message unchanged. Throwable
                 // failures below show a fixed retry prompt instead of the exception text.
-                override fun onError(code: Int, mag: String) {
-                    view?.onFailure(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.onFailure(msg)
 
                 }
 
@@ -81,8 +81,8 @@ class ApponimentPresenter : AppointmentContanct.Presenter() {
                     view?.cancelSuccess()
                 }
 
-                override fun onError(code: Int, mag: String) {
-                    view?.onFailure(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.onFailure(msg)
 
                 }
 
@@ -123,8 +123,8 @@ class ApponimentPresenter : AppointmentContanct.Presenter() {
 
                 // Only the code-and-message error path is overridden here, so Throwable failures
                 // are left to HttpResultSubscriber's own handling.
-                override fun onError(code: Int, mag: String) {
-                    view?.applyOrderFailed(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.applyOrderFailed(msg)
 
                 }
             })
@@ -157,8 +157,8 @@ class ApponimentPresenter : AppointmentContanct.Presenter() {
 
                 }
 
-                override fun onError(code: Int, mag: String) {
-                    view?.applyOrderFailed(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.applyOrderFailed(msg)
                 }
             })
     }
@@ -167,7 +167,7 @@ class ApponimentPresenter : AppointmentContanct.Presenter() {
      * The order id goes into the URL path, with no request body.
      */
     fun getClosedOrder2(orderId: String) {
-        var url = "https://consult.example/api/order/cancelOrder/$orderId"
+        val url = "https://consult.example/api/order/cancelOrder/$orderId"
         Network.getInstance()
             .getClosedOrder2(url)
             .compose(RxSchedulersUtils.io_main())

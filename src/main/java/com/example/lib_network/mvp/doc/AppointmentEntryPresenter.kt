@@ -42,7 +42,7 @@ class AppointmentEntryPresenter : AppointmentEntryContract.Presenter() {
         params["name"] = name
         params["phone"] = phone
         params["user_id"] = userId
-        val body = RequestBody.create(MediaType.parse("application/json"), JSONObject(params as Map<*, *>).toString())
+        val body = RequestBody.create(MediaType.parse("application/json"), JSONObject(params).toString())
         Network.getInstance().syncUserInfo("https://medical-api.example/api/vipUser/syncUserInfo", body)
             .compose(RxSchedulersUtils.io_main())
             .subscribe(object : HttpResultSubscriber<VipInfoBean>() {

@@ -34,10 +34,10 @@ class AdvisoryOrderByIdPresenter: AdvisoryOrderByIdContanct.Presenter() {
      */
     fun getMaxOrderByUserIdGoodsCode2(doctorAccid: String) {
         val orderStatus = OrderDocIdStatus(doctorAccid)
-        val orderId =
+        val observable =
             Network.getInstance().getOrderInfo2("https://api.example/api/takeWith/orderStatus", orderStatus)
                 .compose(RxSchedulersUtils.io_main())
-        orderId.subscribe(object : HttpResultSubscriber<ImOrderIdInfo2>() {
+        observable.subscribe(object : HttpResultSubscriber<ImOrderIdInfo2>() {
             override fun success(t: HttpResult<ImOrderIdInfo2>) {
                 view?.getOrdersByIdAndUserId(t.data)
             }
@@ -62,7 +62,7 @@ class AdvisoryOrderByIdPresenter: AdvisoryOrderByIdContanct.Presenter() {
     ) {
         // Passes the six arguments in declaration order. The three trailing fields are fixed by
         // this method and never come from the caller.
-        val orderId = OrderDocId2(
+        val order = OrderDocId2(
             businessType,
             doctorId,
             familyPhone,
@@ -74,7 +74,7 @@ class AdvisoryOrderByIdPresenter: AdvisoryOrderByIdContanct.Presenter() {
             ""
         )
         val orderIdObservable =
-            Network.getInstance().getOrderId2("https://api.example/api/order/create", orderId)
+            Network.getInstance().getOrderId2("https://api.example/api/order/create", order)
                 .compose(RxSchedulersUtils.io_main())
 
         orderIdObservable.subscribe(object : HttpResultSubscriber<PayDataResp>() {
@@ -106,7 +106,7 @@ class AdvisoryOrderByIdPresenter: AdvisoryOrderByIdContanct.Presenter() {
 
         NetworkForDrug.resetNetWork()
 
-        val jsonObject = JSONObject(params as Map<*, *>)
+        val jsonObject = JSONObject(params)
         val body = RequestBody.create(
             MediaType.parse("application/json"),
             jsonObject.toString()
@@ -132,11 +132,11 @@ class AdvisoryOrderByIdPresenter: AdvisoryOrderByIdContanct.Presenter() {
             })
     }
 
-    fun getPreOrderId(doc_id: Int) {
+    fun getPreOrderId(doctorId: Int) {
         // Only the doctor id is sent; the other two fields are null. The endpoint comes from
         // getPreOrderId, not from this class.
-        val orderId = OrderDocId(doc_id, null, null)
-        val orderIdObservable = Network.getInstance().getPreOrderId(orderId).compose(RxSchedulersUtils.io_main())
+        val order = OrderDocId(doctorId, null, null)
+        val orderIdObservable = Network.getInstance().getPreOrderId(order).compose(RxSchedulersUtils.io_main())
         orderIdObservable.subscribe(object : HttpResultSubscriber<ImOrderIdInfo>() {
             override fun success(t: HttpResult<ImOrderIdInfo>) {
                 if (t.data != null) {
