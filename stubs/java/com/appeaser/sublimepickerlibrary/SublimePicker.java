@@ -43,7 +43,7 @@ public class SublimePicker extends LinearLayout {
 
     /** Shows the pickers that options activate (both when null) and reports to listener. */
     public void initializePicker(SublimeOptions options, Listener listener) {
-        int shown = options == null ? 3 : options.getDisplayOptions();
+        int shown = options == null ? SublimeOptions.ACTIVATE_DATE_PICKER | SublimeOptions.ACTIVATE_TIME_PICKER : options.getDisplayOptions();
         boolean time = (shown & SublimeOptions.ACTIVATE_TIME_PICKER) != 0;
         boolean date = (shown & SublimeOptions.ACTIVATE_DATE_PICKER) != 0 || !time;
         boolean timeFirst = options != null && options.getPickerToShow() == SublimeOptions.Picker.TIME_PICKER;

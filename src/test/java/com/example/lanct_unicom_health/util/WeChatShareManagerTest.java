@@ -15,6 +15,8 @@ import android.os.Bundle;
 
 import com.example.lib_network.ServerTest;
 import com.example.lib_network.base.Protocols;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import java.lang.reflect.Field;
 
@@ -76,27 +78,27 @@ public class WeChatShareManagerTest {
         share.shareText("多喝水", true);
         Bundle text = sentToWeChat();
         assertEquals("多喝水", text.getString("_wxtextobject_text"));
-        assertEquals(1, text.getInt("_wxapi_sendmessagetowx_req_scene"));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, text.getInt("_wxapi_sendmessagetowx_req_scene"));
 
         share.shareImage(picture, false);
         Bundle image = sentToWeChat();
-        assertEquals(0, image.getInt("_wxapi_sendmessagetowx_req_scene"));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, image.getInt("_wxapi_sendmessagetowx_req_scene"));
         assertTrue(image.getByteArray("_wxobject_thumbdata").length > 0);
         assertFalse(picture.isRecycled());
 
         share.shareMiniProgram("标题", "描述", picture, "AR1");
         Bundle mini = sentToWeChat();
         assertEquals("/pages/healthEducation/ArticleDetail?id=AR1", mini.getString("_wxminiprogram_path"));
-        assertEquals(0, mini.getInt("_wxminiprogram_type"));
+        assertEquals(WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE, mini.getInt("_wxminiprogram_type"));
         assertEquals("标题", mini.getString("_wxobject_title"));
         Protocols.isTest = true;
         share.shareMiniProgram("标题", "描述", picture, "AR1");
-        assertEquals(2, sentToWeChat().getInt("_wxminiprogram_type"));
+        assertEquals(WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW, sentToWeChat().getInt("_wxminiprogram_type"));
 
         share.shareWebPage("https://h5.example/a", "标题", "描述", picture);
         Bundle page = sentToWeChat();
         assertEquals("https://h5.example/a", page.getString("_wxwebpageobject_webpageUrl"));
-        assertEquals(1, page.getInt("_wxapi_sendmessagetowx_req_scene"));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, page.getInt("_wxapi_sendmessagetowx_req_scene"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.netease.nim.uikit.business.session.activity.P2PDocMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.LocalMsgService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -82,7 +83,7 @@ public class SystemInfoActivityTest extends ServerTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         controller(a).pause();
-        assertEquals("", store.chattingAccount);
+        assertEquals(MsgService.MSG_CHATTING_ACCOUNT_NONE, store.chattingAccount);
     }
 
     @Test

@@ -38,9 +38,8 @@ public abstract class BaseMessageActivity extends BaseActivity {
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int resId) {
-        return (T) findViewById(resId);
+        return findViewById(resId);
     }
 
     public void setSubTitle(String subTitle) {
