@@ -88,7 +88,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
      * Order id from the second goIntent overload. When it is non-empty, onResume switches the
      * screen to read-only order view; otherwise it is null.
      */
-    private String id_2;
+    private String orderId;
     /**
      * Filled only by getFamily. createOrder refuses to build an order while this is null and
      * starts a new fetch instead.
@@ -107,7 +107,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
     private List<DrugBean> drugBeanList = new ArrayList<>();
 
     /**
-     * Opens the editable mode. No "id" extra is set, so id_2 stays null and onResume takes the
+     * Opens the editable mode. No "id" extra is set, so orderId stays null and onResume takes the
      * loadData branch.
      */
     public static void goIntent(Context context, String storeId, String patientAccId, String patientCardNo, String doctorAccId) {
@@ -143,7 +143,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         storeId = getIntent().getStringExtra("storeId");
         patientAccId = getIntent().getStringExtra("patientAccId");
         patientCardNo = getIntent().getStringExtra("patientCardNo");
-        id_2 = getIntent().getStringExtra("id");
+        orderId = getIntent().getStringExtra("id");
         drugAdapter = new DrugAdapter();
         tvTitle = findViewById(R.id.tvTitle);
         flSure = findViewById(R.id.flSure);
@@ -270,11 +270,11 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                         NetworkForDrug.resetNetWork();
                         JSONObject jsonObject = new JSONObject(paramKv);
                         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-                        Observable<HttpResult<Object>> httpResultObservable = NetworkForDrug.getInstance(list).createOrder("https://rx.pharmacy.example/drugstore/storePatientMedicineOrder/createOrder", body).compose(RxSchedulersUtils.io_main());
+                        Observable<HttpResult<Object>> observable = NetworkForDrug.getInstance(list).createOrder("https://rx.pharmacy.example/drugstore/storePatientMedicineOrder/createOrder", body).compose(RxSchedulersUtils.io_main());
                         showProgressDialog("");
-                        httpResultObservable.subscribe(new HttpResultSubscriber<Object>() {
+                        observable.subscribe(new HttpResultSubscriber<Object>() {
                             @Override
-                            public void success(HttpResult<Object> drugBeanList) {
+                            public void success(HttpResult<Object> result) {
                                 // On success the screen closes; the caller sees the result only
                                 // through the toast.
                                 ToastUtil.showCenterToast("操作成功");
@@ -290,9 +290,9 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                                 // and a body that fails to parse is only printed.
                                 if (e instanceof HttpException) {
                                     try {
-                                        String string = ((HttpException) e).response().errorBody().string();
+                                        String errorBody = ((HttpException) e).response().errorBody().string();
 
-                                        JSONObject jsonObject = new JSONObject(string);
+                                        JSONObject jsonObject = new JSONObject(errorBody);
                                         if (((HttpException) e).code() == 500) {
                                             ToastUtil.showToast((String) jsonObject.get("msg"));
                                         }
@@ -327,7 +327,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         // Read-only mode hides the confirm bar and tips and turns off row buttons. It clears the
         // adapter first because loadOrderData appends, and repeated resumes would otherwise
         // duplicate the rows.
-        if (!TextUtils.isEmpty(id_2)) {
+        if (!TextUtils.isEmpty(orderId)) {
             tvTitle.setText(getResources().getString(R.string.tips109));
             flSure.setVisibility(View.GONE);
             findViewById(R.id.llTips).setVisibility(View.GONE);
@@ -344,17 +344,17 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Loads the drugs of order id_2, passing only that id in the parameter list and the query
+     * Loads the drugs of order orderId, passing only that id in the parameter list and the query
      * string. On success it appends them and puts the row count in the title, for example "(3种)"
      * for three drugs; an empty result leaves the plain title.
      */
     private void loadOrderData() {
         List<String> list = new ArrayList<>();
-        list.add(String.valueOf(id_2));
+        list.add(String.valueOf(orderId));
         NetworkForDrug.resetNetWork();
-        String replace = "https://rx.pharmacy.example/drugstore/storePatientMedicineOrder/getByOrderId?orderId=" + id_2;
-        Observable<HttpResult<OrderDrugBean>> httpResultObservable1 = NetworkForDrug.getInstance(list).getByOrderId(replace).compose(RxSchedulersUtils.io_main());
-        httpResultObservable1.subscribe(new HttpResultSubscriber<OrderDrugBean>() {
+        String url = "https://rx.pharmacy.example/drugstore/storePatientMedicineOrder/getByOrderId?orderId=" + orderId;
+        Observable<HttpResult<OrderDrugBean>> observable = NetworkForDrug.getInstance(list).getByOrderId(url).compose(RxSchedulersUtils.io_main());
+        observable.subscribe(new HttpResultSubscriber<OrderDrugBean>() {
             @Override
             public void success(HttpResult<OrderDrugBean> orderDrugBeanHttpResult) {
                 drugAdapter.addData(orderDrugBeanHttpResult.getData().getDrugList());
@@ -377,20 +377,20 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
     /**
      * Sets one medicine to an absolute count on the server. From the returned list it takes only
      * the entry with this medicineId and copies its count onto the matching element of
-     * drugBeanList. For example, baseId "m1" with count 2 and a reply holding m1 at 2 sets m1 to 2
+     * drugBeanList. For example, medicineId "m1" with count 2 and a reply holding m1 at 2 sets m1 to 2
      * locally; other entries in the reply are ignored.
      */
-    private void modifyCount(int count, String baseId) {
+    private void modifyCount(int count, String medicineId) {
         //初始化参数的MAP
         HashMap<String, Object> paramKv = new HashMap<>();
         paramKv.put("count", count);
-        paramKv.put("medicineId", baseId);
+        paramKv.put("medicineId", medicineId);
         paramKv.put("patientAccId", patientAccId);
         paramKv.put("patientCardNo", patientCardNo);
         paramKv.put("storeId", storeId);
         List<String> list = new ArrayList<>();
         list.add(String.valueOf(count));
-        list.add(baseId);
+        list.add(medicineId);
         list.add(patientAccId);
         list.add(patientCardNo);
         list.add(storeId);
@@ -399,18 +399,18 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         NetworkForDrug.resetNetWork();
         JSONObject jsonObject = new JSONObject(paramKv);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        Observable<HttpResult<List<DrugBean>>> httpResultObservable = NetworkForDrug.getInstance(list).addMedicine("https://rx.pharmacy.example/drugstore/storePatientMedicine/addMedicine", body).compose(RxSchedulersUtils.io_main());
-        httpResultObservable.subscribe(new HttpResultSubscriber<List<DrugBean>>() {
+        Observable<HttpResult<List<DrugBean>>> observable = NetworkForDrug.getInstance(list).addMedicine("https://rx.pharmacy.example/drugstore/storePatientMedicine/addMedicine", body).compose(RxSchedulersUtils.io_main());
+        observable.subscribe(new HttpResultSubscriber<List<DrugBean>>() {
             @Override
-            public void success(HttpResult<List<DrugBean>> drugBeanList) {
+            public void success(HttpResult<List<DrugBean>> result) {
                 // No progress dialog is opened by this method; the hide calls here and below only
                 // close one that may already be showing.
                 hideProgressDialog();
-                for (DrugBean drugBean : drugBeanList.getData()) {
-                    if (TextUtils.equals(baseId, drugBean.getMedicineId())) {
-                        for (DrugBean drugBean1 : AddDrugActivity.this.drugBeanList) {
-                            if (TextUtils.equals(baseId, drugBean1.getMedicineId())) {
-                                drugBean1.setCount(drugBean.getCount());
+                for (DrugBean drugBean : result.getData()) {
+                    if (TextUtils.equals(medicineId, drugBean.getMedicineId())) {
+                        for (DrugBean listed : drugBeanList) {
+                            if (TextUtils.equals(medicineId, listed.getMedicineId())) {
+                                listed.setCount(drugBean.getCount());
                                 break;
                             }
                         }
@@ -419,7 +419,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
                 // Rebuilds the whole adapter from drugBeanList instead of notifying a single row,
                 // so every row reflects the patched list.
                 drugAdapter.getData().clear();
-                drugAdapter.addData(AddDrugActivity.this.drugBeanList);
+                drugAdapter.addData(drugBeanList);
 
             }
 
@@ -441,13 +441,13 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void remove(String baseId) {
-        // baseId 为空时清空该患者在药店的全部药品
+    private void remove(String medicineId) {
+        // medicineId 为空时清空该患者在药店的全部药品
         HashMap<String, Object> paramKv = new HashMap<>();
-        // The body and the parameter list leave out medicineId when baseId is empty, so the list
+        // The body and the parameter list leave out medicineId when medicineId is empty, so the list
         // then has three entries instead of four.
-        if (!TextUtils.isEmpty(baseId)) {
-            paramKv.put("medicineId", baseId);
+        if (!TextUtils.isEmpty(medicineId)) {
+            paramKv.put("medicineId", medicineId);
         }
         paramKv.put("patientAccId", patientAccId);
         paramKv.put("patientCardNo", patientCardNo);
@@ -455,17 +455,17 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         JSONObject jsonObject = new JSONObject(paramKv);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         List<String> list = new ArrayList<>();
-        if (!TextUtils.isEmpty(baseId)) {
-            list.add(String.valueOf(baseId));
+        if (!TextUtils.isEmpty(medicineId)) {
+            list.add(String.valueOf(medicineId));
         }
         list.add(patientAccId);
         list.add(patientCardNo);
         list.add(storeId);
         NetworkForDrug.resetNetWork();
-        Observable<HttpResult<List<DrugBean>>> httpResultObservable1 = NetworkForDrug.getInstance(list).deleteMedicine("https://rx.pharmacy.example/drugstore/storePatientMedicine/deleteMedicine", body).compose(RxSchedulersUtils.io_main());
-        httpResultObservable1.subscribe(new HttpResultSubscriber<List<DrugBean>>() {
+        Observable<HttpResult<List<DrugBean>>> observable = NetworkForDrug.getInstance(list).deleteMedicine("https://rx.pharmacy.example/drugstore/storePatientMedicine/deleteMedicine", body).compose(RxSchedulersUtils.io_main());
+        observable.subscribe(new HttpResultSubscriber<List<DrugBean>>() {
             @Override
-            public void success(HttpResult<List<DrugBean>> drugBeanList) {
+            public void success(HttpResult<List<DrugBean>> result) {
                 // After a delete the list is reloaded rather than patched, which also refreshes
                 // the count on the confirm button.
                 loadData(storeId, patientAccId, patientCardNo);
@@ -496,19 +496,19 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         list.add(patientCardNo);
         list.add(storeId);
         NetworkForDrug.resetNetWork();
-        String replace = "https://rx.pharmacy.example/drugstore/storePatientMedicine/getPatientStoreMedicineList?storeId=" + storeId + "&patientAccId=" + patientAccId + "&patientCardNo=" + patientCardNo;
-        Observable<HttpResult<List<DrugBean>>> httpResultObservable1 = NetworkForDrug.getInstance(list).getPatientStoreMedicineList(replace).compose(RxSchedulersUtils.io_main());
-        httpResultObservable1.subscribe(new HttpResultSubscriber<List<DrugBean>>() {
+        String url = "https://rx.pharmacy.example/drugstore/storePatientMedicine/getPatientStoreMedicineList?storeId=" + storeId + "&patientAccId=" + patientAccId + "&patientCardNo=" + patientCardNo;
+        Observable<HttpResult<List<DrugBean>>> observable = NetworkForDrug.getInstance(list).getPatientStoreMedicineList(url).compose(RxSchedulersUtils.io_main());
+        observable.subscribe(new HttpResultSubscriber<List<DrugBean>>() {
             @Override
-            public void success(HttpResult<List<DrugBean>> drugBeanList) {
+            public void success(HttpResult<List<DrugBean>> result) {
                 // Replaces drugBeanList with the server list, so later modifyCount patches apply
                 // to this data.
-                AddDrugActivity.this.drugBeanList = drugBeanList.getData();
+                drugBeanList = result.getData();
                 drugAdapter.getData().clear();
-                if (drugBeanList.getData() != null) drugAdapter.addData(drugBeanList.getData());
+                if (result.getData() != null) drugAdapter.addData(result.getData());
                 // The confirm button shows how many drugs are selected, for example "(已选4种)" for
                 // four, and falls back to 0 when the data is null.
-                btSure.setText(getResources().getString(R.string.sure) + " (" + "已选" + (AddDrugActivity.this.drugBeanList == null ? 0 : AddDrugActivity.this.drugBeanList.size()) + "种)");
+                btSure.setText(getResources().getString(R.string.sure) + " (" + "已选" + (drugBeanList == null ? 0 : drugBeanList.size()) + "种)");
                 hideProgressDialog();
             }
 
@@ -555,8 +555,8 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.llAdd) {
             // Posts DrugEvent only if camera permission is already granted. Otherwise the
             // permission request goes out with code 100 and the user has to tap again.
-            String[] permissionStr1 = {Manifest.permission.CAMERA};
-            if (PermissionUtils.checkAndApplyfPermissionActivity(activity, permissionStr1, 100)) {
+            String[] permissions = {Manifest.permission.CAMERA};
+            if (PermissionUtils.checkAndApplyfPermissionActivity(activity, permissions, 100)) {
                 // Whatever EventBus subscriber handles DrugEvent takes over; this class does
                 // nothing further.
                 EventBus.getDefault().post(new DrugEvent(storeId, patientAccId, patientCardNo));
@@ -611,8 +611,8 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
      * check is repeated in the tag click and both text listeners.
      */
     private void showpop() {
-        KaiFangWindow educationWindow = new KaiFangWindow(this);
-        View contentView = educationWindow.getContentView();
+        KaiFangWindow kaiFangWindow = new KaiFangWindow(this);
+        View contentView = kaiFangWindow.getContentView();
         EditText etZhengZhuang = contentView.findViewById(R.id.etZhengZhuang);
         EditText etGuoMing = contentView.findViewById(R.id.etGuoMing);
         flow_layout = contentView.findViewById(R.id.flow_layout);
@@ -630,14 +630,14 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         etGuoMing.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                educationWindow.setKeyboardAdaptive(true);
+                kaiFangWindow.setKeyboardAdaptive(true);
             }
         });
 
         etZhengZhuang.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                educationWindow.setKeyboardAdaptive(!hasFocus);
+                kaiFangWindow.setKeyboardAdaptive(!hasFocus);
             }
         });
         guoMingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -738,7 +738,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
             }
         });
         contentView.findViewById(R.id.imgClose).setOnClickListener(v -> {
-            educationWindow.dismiss();
+            kaiFangWindow.dismiss();
         });
         // Builds historyOfAllergies from the form. If index 5 is selected, only its title is used.
         // Otherwise the typed text comes first and ",title" is appended for each selected tag, and
@@ -762,10 +762,10 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
             }
             // The popup closes right after the order flow starts, before any server reply arrives.
             createOrder(content, etZhengZhuang.getText().toString());
-            educationWindow.dismiss();
+            kaiFangWindow.dismiss();
         });
-        educationWindow.setPopupGravity(Gravity.BOTTOM);
-        educationWindow.showPopupWindow();
+        kaiFangWindow.setPopupGravity(Gravity.BOTTOM);
+        kaiFangWindow.showPopupWindow();
     }
 
     /**
