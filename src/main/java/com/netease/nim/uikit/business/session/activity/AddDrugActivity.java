@@ -25,7 +25,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -350,7 +349,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
      */
     private void loadOrderData() {
         List<String> list = new ArrayList<>();
-        list.add(String.valueOf(orderId));
+        list.add(orderId);
         NetworkForDrug.resetNetWork();
         String url = "https://rx.pharmacy.example/drugstore/storePatientMedicineOrder/getByOrderId?orderId=" + orderId;
         Observable<HttpResult<OrderDrugBean>> observable = NetworkForDrug.getInstance(list).getByOrderId(url).compose(RxSchedulersUtils.io_main());
@@ -456,7 +455,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         List<String> list = new ArrayList<>();
         if (!TextUtils.isEmpty(medicineId)) {
-            list.add(String.valueOf(medicineId));
+            list.add(medicineId);
         }
         list.add(patientAccId);
         list.add(patientCardNo);
@@ -618,7 +617,6 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         flow_layout = contentView.findViewById(R.id.flow_layout);
         flow_layout.setLayoutManager(new FlowLayoutManager());
 
-        ConstraintLayout clTag = contentView.findViewById(R.id.clZhangZhuang);
         // Refills the tags so selections from an earlier popup do not carry over.
         initDataList();
         GuoMingAdapter guoMingAdapter = new GuoMingAdapter();
