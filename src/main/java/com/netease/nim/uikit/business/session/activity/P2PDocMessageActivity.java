@@ -108,7 +108,7 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
      * it and onStop clears it.
      */
     private boolean isResume = false;
-    private Boolean isShow = false;
+    private boolean isShow = false;
     /**
      * The isFromMsg extra of start(...), false when absent. Each branch that would show ll_bottom or
      * the text input layout hides them again while this is true.
@@ -228,9 +228,6 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
         isFromMsg = getIntent().getBooleanExtra("isFromMsg", false);
         // Bottom bar starts hidden until an order result picks the layout.
         ll_bottom.setVisibility(View.GONE);
-        if (isFromMsg) {
-            ll_bottom.setVisibility(View.GONE);
-        }
         rl_add_my_case.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -457,12 +454,11 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
         long millisInFuture;
 
         iv_clock.setImageResource(R.drawable.icon_clock);
-        ll_root.setBackgroundColor(Color.parseColor(("#fcfcfc")));
+        ll_root.setBackgroundColor(Color.parseColor("#fcfcfc"));
 
         // second 为剩余秒数
-        Long millisInFutureStr = Long.parseLong(second);
-        millisInFuture = millisInFutureStr * 1000;
-        // Counts down 90000 ms in steps of 999 ms, adding the suffix text after the remaining
+        millisInFuture = Long.parseLong(second) * 1000;
+        // Counts down the given seconds in steps of 999 ms, adding the suffix text after the remaining
         // time.
         tvTime.startCountDownTimer(millisInFuture, 999, "后问诊结束");
         tvTime.setStartCountDownStateColor("#242424");
@@ -729,8 +725,6 @@ public class P2PDocMessageActivity extends BaseMessageActivity implements Adviso
 
             tv_tip.setTextColor(Color.parseColor("#242424"));
             ll_bottom.setVisibility(View.GONE);
-            messageFragment.textMessageLayout.setVisibility(View.VISIBLE);
-            messageFragment.textMessageLayout.setVisibility(View.VISIBLE);
             messageFragment.textMessageLayout.setVisibility(View.VISIBLE);
             iv_clock.setImageResource(R.drawable.icon_clock);
             ll_root.setBackgroundColor(Color.parseColor("#fcfcfc"));
