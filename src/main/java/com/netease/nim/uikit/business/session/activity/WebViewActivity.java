@@ -71,14 +71,14 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Only devices below API 19 get an explicit database path. It is built from the parent of
         // the app's files directory plus "/databases/".
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             // 设置数据库缓存路径
             // API 18 及其以下  API 19+在新建WebView的时候已经初始化
-            webView.getSettings().setDatabasePath(getFilesDir().getParent() + "/databases/");
+            webSettings.setDatabasePath(getFilesDir().getParent() + "/databases/");
         }
         // On API 11 through 16, these three interface names are removed from the WebView before
         // any page loads, so page script cannot reach them.
-        if (android.os.Build.VERSION.SDK_INT > 10 && android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             // 其他安全漏洞
