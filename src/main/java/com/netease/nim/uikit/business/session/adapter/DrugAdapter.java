@@ -47,10 +47,10 @@ public class DrugAdapter extends BaseQuickAdapter<DrugBean, BaseViewHolder> {
                 .setText(R.id.tvSpecification, item.getSpecification())
                 .setText(R.id.tvPrice, item.getPrice() == null ? "" : "¥" + item.getPrice())
                 .setGone(R.id.tvAdd, showBtn).setGone(R.id.tvDelete, showBtn).setGone(R.id.tvRemove, showBtn);
-        EditText count = helper.getView(R.id.etCount);
-        count.setText(String.valueOf(item.getCount()));
-        count.setEnabled(showBtn);
-        count.setOnEditorActionListener((v, actionId, event) -> {
+        EditText etCount = helper.getView(R.id.etCount);
+        etCount.setText(String.valueOf(item.getCount()));
+        etCount.setEnabled(showBtn);
+        etCount.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId != EditorInfo.IME_ACTION_DONE || onClick == null) return false;
             try {
                 int n = Integer.parseInt(v.getText().toString().trim());

@@ -44,16 +44,16 @@ public class DialogHelper {
      * stores the result. The content view must already be set, or findViewById throws.
      */
     public <T extends View> T getView(int viewId) {
-        WeakReference<View> views = this.views.get(viewId);
+        WeakReference<View> reference = views.get(viewId);
         View view = null;
-        if (views != null) {
-            view = views.get();
+        if (reference != null) {
+            view = reference.get();
         }
 
         if (view == null) {
             view = contentView.findViewById(viewId);
             if (view != null) {
-                this.views.put(viewId, new WeakReference<>(view));
+                views.put(viewId, new WeakReference<>(view));
             }
         }
         // The cast is unchecked. For example, calling setText with the id of a non-TextView fails
