@@ -29,7 +29,6 @@ public class OperateDialog {
         TextView title = contentView.findViewById(R.id.title);
         TextView cancel = contentView.findViewById(R.id.cancel);
         TextView confirm = contentView.findViewById(R.id.confirm);
-        TextView desc = contentView.findViewById(R.id.desc);
         title.setText(resId);
         // The cancel button only dismisses the dialog; no callback is made.
         cancel.setOnClickListener(v -> own[0].dismiss());
@@ -100,7 +99,7 @@ public class OperateDialog {
      * This is the same as the previous overload, except the cancel button also reports through
      * OnCancelListener after dismissing.
      */
-    public static void build(Activity context, String titleString, String descString, String confirmString, OnConfirmListener listener, OnCancelListener listener1) {
+    public static void build(Activity context, String titleString, String descString, String confirmString, OnConfirmListener listener, OnCancelListener cancelListener) {
         View contentView = context.getLayoutInflater().inflate(R.layout.operate_dialog, null);
         // The dialog these buttons sit in, set once it is built.
         ApplicationDialog[] own = new ApplicationDialog[1];
@@ -117,8 +116,8 @@ public class OperateDialog {
         // another dialog into the shared field.
         cancel.setOnClickListener(v -> {
             own[0].dismiss();
-            if (listener1 != null) {
-                listener1.onCancel();
+            if (cancelListener != null) {
+                cancelListener.onCancel();
             }
         });
         confirm.setOnClickListener(v -> {
