@@ -3,7 +3,7 @@
  * a title, subtitle, link, cover image and id through WeChatShareManager. Callers supply these
  * values through the secondary constructor or one of the setTitle overloads. The click handlers
  * read the fields only when tapped, so later setTitle calls still take effect. The ll_wechat
- * option shares a mini program using id_2, and the ll_pyq option shares url as a web page. Both
+ * option shares a mini program using miniProgramId, and the ll_pyq option shares url as a web page. Both
  * take the cover from coverUrl through Picasso when it is set, and otherwise use the bundled logo
  * drawable. The remaining options and cancel only dismiss.
  */
@@ -46,11 +46,11 @@ import java.io.IOException
     private var subTitle: String = "这一刻•爱就在眼前"
     private var url = ""
     /**
-     * coverUrl and id_2 stay empty unless setTitle(H5Bean) runs. An empty coverUrl makes both
+     * coverUrl and miniProgramId stay empty unless setTitle(H5Bean) runs. An empty coverUrl makes both
      * share handlers fall back to the logo drawable.
      */
     private var coverUrl = ""
-    private var id_2 = ""
+    private var miniProgramId = ""
 
     fun setOnClickListener(listener: OnClickListener) {
         this.listener = listener
@@ -71,7 +71,7 @@ import java.io.IOException
     }
 
     /**
-     * Replaces the text and link but leaves coverUrl and id_2 as they were. After
+     * Replaces the text and link but leaves coverUrl and miniProgramId as they were. After
      * setTitle(H5Bean), the earlier bean's cover and id still apply to shares.
      */
     fun setTitle(title: String, subTitle: String, url: String) {
@@ -108,10 +108,10 @@ import java.io.IOException
         this.subTitle = h5Bean.subTitle
         this.url = h5Bean.url
         this.coverUrl =h5Bean.coverUrl
-        this.id_2 = h5Bean.id
+        this.miniProgramId = h5Bean.id
     }
     override fun initCreateData() {
-        val main = Handler(Looper.getMainLooper())
+        val mainHandler = Handler(Looper.getMainLooper())
         // 设置弹窗显示在底部
         window!!.setGravity(Gravity.BOTTOM)
         // 设置动画
@@ -128,23 +128,23 @@ import java.io.IOException
             }else{
                 bitmap = BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo)
             }
-            main.post {
-            WeChatShareManager.getInstance().shareMiniProgram(mTitle, subTitle,bitmap,id_2)
+            mainHandler.post {
+            WeChatShareManager.getInstance().shareMiniProgram(mTitle, subTitle,bitmap,miniProgramId)
             }
             }.start()
             dismiss()
         }
-        // Uses the same image choice but shares url as a web page, and id_2 is not used.
+        // Uses the same image choice but shares url as a web page, and miniProgramId is not used.
         findViewById<LinearLayout>(com.example.lanct_unicom_health.R.id.ll_pyq).setOnClickListener {
             Thread {
-            var bitmap1:Bitmap
+            var bitmap:Bitmap
             if (!TextUtils.isEmpty(coverUrl)){
-                bitmap1  = try { Picasso.get().load(coverUrl).get() } catch (e: IOException) { BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo) }
+                bitmap  = try { Picasso.get().load(coverUrl).get() } catch (e: IOException) { BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo) }
             }else{
-                bitmap1 = BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo)
+                bitmap = BitmapFactory.decodeResource(context.resources,com.example.lanct_unicom_health.R.drawable.icon_logo)
             }
-            main.post {
-            WeChatShareManager.getInstance().shareWebPage(url, mTitle, subTitle,bitmap1)
+            mainHandler.post {
+            WeChatShareManager.getInstance().shareWebPage(url, mTitle, subTitle,bitmap)
             }
             }.start()
             dismiss()
