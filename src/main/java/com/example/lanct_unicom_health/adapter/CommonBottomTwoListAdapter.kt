@@ -71,8 +71,7 @@ class CommonBottomTwoListAdapter(
         }
         avatar.setOnClickListener {
             // The intent is built with BaseActivity.activity as its context but started from the
-            // adapter's own activity. The item travels under the doctorInfo key as a Serializable,
-            // so DoctorList must be serializable for that cast to succeed.
+            // adapter's own activity. The item travels under the doctorInfo key as a Serializable.
             val intent = Intent(BaseActivity.activity, DoctorDescActivity::class.java)
             intent.putExtra("doctorInfo", item)
             activity.startActivity(intent)

@@ -64,7 +64,7 @@ class HomeMultiAdapter(data: List<BaseMultiBean>) :
 
     }
     interface OnClick {
-        fun onClick(position: String)
+        fun onClick(code: String)
     }
 
     /**

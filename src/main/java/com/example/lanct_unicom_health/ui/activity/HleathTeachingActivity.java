@@ -1,6 +1,6 @@
 /*
  * Shows a searchable, filterable list of articles with pull-to-refresh and paged load-more on a
- * BaseQuickAdapter. Each row can be liked, shared, or opened in WebviewActivity. A keystroke, a
+ * BaseQuickAdapter. Each row can be liked, shared, or opened in WebViewActivity. A keystroke, a
  * swipe or a filter choice restarts from page 1 through prefetchDataFromNet. That method posts a
  * JSON body through the network layer, and its callbacks stop the progress indicators and mark a
  * failed load-more. Sharing goes through a bottom dialog created on first use and then
@@ -184,7 +184,7 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
                             view.findViewById(R.id.item_ll_xinlin).setClickable(true);
                         }
                     },500);
-                    // The article opens in WebviewActivity, with articleUrl passed under URL_PATH.
+                    // The article opens in WebViewActivity, with articleUrl passed under URL_PATH.
                     Intent intent = new Intent();
                     intent.putExtra(WebViewActivity.URL_PATH, articleUrl);
                     intent.setClass(HleathTeachingActivity.this, WebViewActivity.class);

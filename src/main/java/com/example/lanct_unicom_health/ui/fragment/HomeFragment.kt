@@ -394,7 +394,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
      * 专家介绍
      * */
     @SuppressLint("SetTextI18n")
-    internal fun showDesc2(t: AppointmentEntryBean?) {
+    internal fun showPlusDesc(t: AppointmentEntryBean?) {
         // Builds the Plus description popup: the area entry's images go in a list, and the button
         // starts the order flow.
         val popupWindow = PlusDescPopWindow(activity)
@@ -528,7 +528,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
     }
     /**
      * Fetches VIP info for pay_id and turns it into an order; this matches the button flow in
-     * showDesc2.
+     * showPlusDesc.
      */
     private fun openVip() {
         Network.getInstance()
@@ -704,9 +704,9 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
     /**
      * 首页按钮点击：0扫码，1选择城市
      */
-    override fun onClick(position: String) {
+    override fun onClick(code: String) {
         // Adapter button codes: 0 opens the scanner, and 1 opens city selection.
-        if (position == "0") {
+        if (code == "0") {
             if (context != null) {
                 // The scanner starts only with camera permission; otherwise an explanation dialog
                 // asks for it.
@@ -718,7 +718,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                     createEndDialog(requireActivity(), Manifest.permission.CAMERA, "获取摄像头权限，用于扫码拍照")
                 }
             }
-        } else if (position == "1") {
+        } else if (code == "1") {
             val intent = Intent()
             // Opens the city list screen.
             intent.setClass(context!!, CityActivity::class.java)
@@ -822,7 +822,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             }
             "jumpToBugVip" -> {
                 // Confirm dialog: on confirm it shows progress, fetches the vip_desc operation
-                // page and opens showDesc2 with the result.
+                // page and opens showPlusDesc with the result.
                 OperateDialog.build(activity, resources.getString(R.string.app_sms_dialog_tip), "Plus会员才能享受专家直通车服务，您还不是Plus会员，请先购买Plus会员", "确认") {
                     showProgressDialog("加载中")
 
@@ -834,7 +834,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                             override fun success(t: HttpResult<AppointmentEntryBean>?) {
                                 hideProgressDialog()
                                 if (t!=null){
-                                    showDesc2(t.data)
+                                    showPlusDesc(t.data)
                                 }
 
                             }
