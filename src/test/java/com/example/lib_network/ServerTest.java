@@ -48,7 +48,7 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
-        opened.forEach(ActivityController::destroy);
+        opened.stream().filter(c -> !c.get().isDestroyed()).forEach(ActivityController::destroy);
         opened.clear();
         server.stop();
         Protocols.SERVER = null;

@@ -445,6 +445,12 @@ public class HleathTeachingActivity extends BaseActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void addShareNumb() {
         // The last shared row is counted on the server, then shown with one more share.
         XinLinHuiCuiWenZhangBean.ArticlesBean bean = xingLinHuiCuiAdapter.getItem(sharePos);

@@ -47,7 +47,7 @@ public class HleathTeachingActivityTest extends ServerTest {
     private HleathTeachingActivity screen;
 
     private HleathTeachingActivity open() {
-        screen = Robolectric.buildActivity(HleathTeachingActivity.class).setup().get();
+        screen = keep(Robolectric.buildActivity(HleathTeachingActivity.class)).setup().get();
         SwipeRefreshLayout spinner = screen.findViewById(R.id.srl);
         await(() -> !spinner.isRefreshing());
         return screen;
@@ -92,7 +92,7 @@ public class HleathTeachingActivityTest extends ServerTest {
     @Test
     public void theListShowsTheServersArticlesBySearchAndFilter() {
         synchronized (server) { // the server answers once it is let go
-            screen = Robolectric.buildActivity(HleathTeachingActivity.class).setup().get();
+            screen = keep(Robolectric.buildActivity(HleathTeachingActivity.class)).setup().get();
             assertTrue(((SwipeRefreshLayout) screen.findViewById(R.id.srl)).isRefreshing());
         }
         SwipeRefreshLayout spinner = screen.findViewById(R.id.srl);
@@ -221,5 +221,7 @@ public class HleathTeachingActivityTest extends ServerTest {
             targets.getChildAt(target).performClick();
             assertEquals("url不合法", ShadowToast.getTextOfLatestToast());
         }
+        controller(screen).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen)); // a later share elsewhere is not the closed list's
     }
 }
